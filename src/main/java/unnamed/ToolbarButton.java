@@ -1,0 +1,12 @@
+/*
+ * Icon item, configured id, and screen position set by ScrollBar.layout.
+ */
+package unnamed;
+
+final class ToolbarButton
+{
+	Component item;
+	
+	int x, y, index;
+
+}
