@@ -29,7 +29,7 @@ public final class CandidateBar extends CandidateView
         placeMenu( width );
 	}
     
-    protected final int adjustHeight( int defaultHeight, int y, int calcHeight, int fontHeight )
+    public final int adjustHeight( int defaultHeight, int y, int calcHeight, int fontHeight )
     {
         // Rows take padding as height unless calcHeight is 0 or y plus padding passes the display
         // bottom.
@@ -44,6 +44,6 @@ public final class CandidateBar extends CandidateView
 	
     protected final int getPaddingWidth()
     {
-        return BaseCanvas.unit + 8;
+        return EditorScreen.unit + 8;
     }
 }

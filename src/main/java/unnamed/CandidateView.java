@@ -431,7 +431,7 @@ public class CandidateView extends EditorScreen implements CommandListener {
 				g.setColor(adjustColor(getColor(0), -128));
 				g.drawLine(0, titleHeight, this.menuWidth, titleHeight);
 			} else {
-				fillBlendedGradient(g, 0, 0, this.menuWidth, titleHeight, getColor(0), 0, -48, 255 - alphaLevel);
+				fillAlphaGradient(g, 0, 0, this.menuWidth, titleHeight, getColor(0), 0, -48, 255 - alphaLevel);
 			}
 
 			g.setFont(font2);
@@ -627,7 +627,7 @@ public class CandidateView extends EditorScreen implements CommandListener {
 
 	}
 
-	public final void onPointerDragged(int physicalX, int physicalY) {
+	public final void onPointerPressed(int physicalX, int physicalY) {
 		super.active = false;
 		super.lastPointerY = physicalX;
 		// A scroll drag starts only when a scrollbar is shown, and pressedIndex keeps the offset
@@ -639,7 +639,7 @@ public class CandidateView extends EditorScreen implements CommandListener {
 
 	}
 
-	public final void onPointerPressed(int physicalX, int physicalY) {
+	public final void onPointerDragged(int physicalX, int physicalY) {
 		if(super.pressedIndex != -1) {
 			int oldScrollOffset = this.items.length;
 			int newScrollOffset = this.getVisibleCount();

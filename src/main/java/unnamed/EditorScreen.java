@@ -342,7 +342,7 @@ public abstract class EditorScreen {
         fillVerticalGradient(g, color, adjustColor(color, -64), x1, y1, x2 - x1, y2 - y1);
         int rows = Math.max(((y2 - y1) / 2), 2);
         int width = x2 - x1;
-        if (!Settings.getFlag(180)) {
+        if (!Settings.getBoolean(180)) {
             return;
         }
         // white highlight over the upper half, fading out towards its bottom
@@ -605,7 +605,7 @@ public abstract class EditorScreen {
             EditorScreen.background = EditorScreen.transparentImage;
         } else {
             EditorScreen.background = background;
-            customBackground = (Settings.getFlag(163) && EditorScreen.background != null);
+            customBackground = (Settings.getBoolean(163) && EditorScreen.background != null);
         }
         return EditorScreen.background;
     }
@@ -614,7 +614,7 @@ public abstract class EditorScreen {
      * With flag 183 set, positions 1 and 2 are swapped. Positions other than 1 and 2 are ignored.
      */
     public final void setCommand(final Command command, int position) {
-        if (Settings.getFlag(183)) {
+        if (Settings.getBoolean(183)) {
             this.commandsSwapped = true;
             switch (position) {
                 case 1: {
@@ -644,7 +644,7 @@ public abstract class EditorScreen {
      * first when flag 183 is set.
      */
     public Command getCommand(final int type) {
-        if (!Settings.getFlag(183)) {
+        if (!Settings.getBoolean(183)) {
             if (this.leftCommand != null && this.leftCommand.getCommandType() == type) {
                 return this.leftCommand;
             }
@@ -847,7 +847,7 @@ public abstract class EditorScreen {
      */
     public static void initPalette(final Image image) {
         Image image2 = null;
-        if (Settings.getFlag(171) && image != null) {
+        if (Settings.getBoolean(171) && image != null) {
             try {
                 image2 = Image.createImage(image, 0, image.getHeight() - 1, 27, 1, 0);
             } catch (Exception ex) {}

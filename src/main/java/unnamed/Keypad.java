@@ -2,7 +2,7 @@
  * Builds an on-screen keyboard as rows of buttons parsed from space-separated label strings. A
  * layout (Russian, English or symbols) supplies the character rows. rebuild places them between
  * two control rows, sizes them against the display, asks the host to re-lay itself out and loads a
- * background image named from screen width and layout. localize applies the shift state to typed
+ * background image named from screen width and layout. applyShift applies the shift state to typed
  * keys, and onCharTyped can switch shift on after a sentence ends. The language is static, so
  * later keypads reopen with it.
  */
@@ -21,8 +21,8 @@ final class Keypad
     private final String englishKeys[] = TextUtil.split( "@ q w e r t y u i o p\r/ a s d f g h j k l '\r! ? z x c v b n m , .", '\r' );
     final String symbolKeys[] = TextUtil.split( "1 2 3 4 5 6 7 8 9 0\rё - / : ; ( ) $ & @\r[ ] { } # % ^ * + =\r_ \\ | ~ < > . , ? ! ' \"", '\r' );
 
-    final Font font = Font.getFont( Font.FACE_PROPORTIONAL, Font.STYLE_PLAIN, BaseCanvas.getFontStyle() );
-    private final int keyHeight = BaseCanvas.getFontHeight( font ) + 4;
+    final Font font = Font.getFont( Font.FACE_PROPORTIONAL, Font.STYLE_PLAIN, EditorScreen.getFontStyle() );
+    private final int keyHeight = EditorScreen.getFontHeight( font ) + 4;
     /**
      * Built during field initialisation, before the constructor sets leftLabel and rightLabel, so
      * LFT and RGT get no fixed width here; rebuild lays these rows out again once the labels are
@@ -39,28 +39,28 @@ final class Keypad
     String layout[];
     static String language;
     /**
-     * Zero makes localize return keys unchanged; the constructor and onCharTyped set 2.
+     * Zero makes applyShift return keys unchanged; the constructor and onCharTyped set 2.
      */
     byte shiftState = 0;
-    int keyWidth;
-    Image layoutImage;
+    int rowHeight;
+    Image background;
     private String imageName;
     int rowsWidth;
-    TextEditor host;
+    TextEditor editor;
     
     String leftLabel, rightLabel;
-    KeyButton focus;
+    KeyButton lastPressed;
 
     public Keypad( TextEditor host_ )
     {
-		// Labels and host must be set before setLanguage, which runs rebuild, measures these
-		// labels and calls host.updateLayout.
+		// Labels and editor must be set before setLanguage, which runs rebuild, measures these
+		// labels and calls editor.updateLayout.
 		leftLabel = host_.getHost().getLeftLabel();
 		rightLabel = host_.getHost().getRightLabel();
-		host = host_;
+		editor = host_;
         setLanguage( null == language ? "ru" : language );
         
-        if( Settings.isEnabled( 131 ) )
+        if( Settings.getBoolean( 131 ) )
         {
             shiftState = 2;
             setKeyHighlight( "SHT", controlRows[1], true );
@@ -69,7 +69,7 @@ final class Keypad
 		try
 		{
 			Image vikeImage = Image.createImage( "/vike.png" );
-            BaseCanvas.loadPalette( colors, vikeImage );
+            EditorScreen.loadPalette( colors, vikeImage );
 		}
 		catch( Exception e ) { }
     }
@@ -104,15 +104,15 @@ final class Keypad
         rows = new KeyRow[ layout.length + 2 ];
                
         final int keyAreaHeight = ( Display.getHeight() * 55 ) / 100;
-		keyWidth = keyHeight;
+		rowHeight = keyHeight;
 		rowsWidth = keyHeight * rows.length;
         
         // Rows spread over 55 percent of the display height when their minimum fits; height 320
         // gives 176, so five rows of 16 become 35 each, 175 in total.
         if( rowsWidth < keyAreaHeight )
         {
-            keyWidth = keyAreaHeight / rows.length;
-            rowsWidth = keyWidth * rows.length;
+            rowHeight = keyAreaHeight / rows.length;
+            rowsWidth = rowHeight * rows.length;
         }
         
         // Control rows are re-laid out, not recreated, so their buttons and highlights such as SHT
@@ -124,7 +124,7 @@ final class Keypad
         
         rows[ rows.length - 1 ] = layoutRow( controlRows[1] );
         
-		host.updateLayout();        
+		editor.updateLayout();        
         // Width 240 with "ru" gives "/vike_240_ru.png"; symbol keys give "/vike_240_123.png".
         String imgname = new StringBuffer().append( "/vike_" ).append( Display.getWidth() ).append( "_" ).toString();
 
@@ -141,13 +141,13 @@ final class Keypad
 			imageName = result;
 			try
 			{
-				layoutImage = Image.createImage( imageName );
+				background = Image.createImage( imageName );
 			}
 			catch( IOException e ){}
 		}
     }
 
-    final String localize( final String key_ )
+    final String applyShift( final String key_ )
     {
         if( shiftState == 0 )
             return key_;
@@ -162,7 +162,7 @@ final class Keypad
     final void onCharTyped( char ch, boolean forcedCes )
     {
         // Only turns shift on, from 0 to 2; nothing here turns it off.
-        if( ( Settings.isEnabled( 131 ) ) && ( host.isAfterSentenceEnd( ch ) || forcedCes ) )
+        if( ( Settings.getBoolean( 131 ) ) && ( editor.isAfterSentenceEnd( ch ) || forcedCes ) )
         {
             if( shiftState == 0 )
             {
@@ -223,7 +223,7 @@ final class Keypad
 			
 			if( rightLabel != null )
 			{	
-				key.width = BaseCanvas.getStringWidth( this.font, rightLabel ) + 16;
+				key.width = EditorScreen.getStringWidth( this.font, rightLabel ) + 16;
 				screenWidth -= key.width;
 				--variables;
 			}
@@ -258,20 +258,20 @@ final class Keypad
         return row_;
 	}
     
-	final void drawArrow( Graphics g, int x, int y )
+	final void drawShiftArrow( Graphics g, int x, int y )
     {
-        // Triangle tip 6 px below y, base 4 px lower and 8 px wide, then a 2 px shaft of keyWidth
+        // Triangle tip 6 px below y, base 4 px lower and 8 px wide, then a 2 px shaft of rowHeight
         // minus 16.
         y = y + 6;
         final int arrowHalfSize = 4, arrowFacetSize = 4;
         g.fillTriangle( x, y, x + arrowHalfSize, y + arrowFacetSize, x - arrowHalfSize, y + arrowFacetSize );
-        g.fillRect( x - 1, y + arrowFacetSize, 2, keyWidth - 16 );
+        g.fillRect( x - 1, y + arrowFacetSize, 2, rowHeight - 16 );
     }
     
     /**
      * Edges count as inside; note the argument order x, width, y, height.
      */
-    static boolean contains( int x, int y, int rectX, int rectWidth, int rectY, int rectHeight )
+    static boolean hitTest( int x, int y, int rectX, int rectWidth, int rectY, int rectHeight )
     {
         x = x - rectX;
         y = y - rectY;
@@ -289,7 +289,7 @@ final class Keypad
         {
             if( row_.cells[i].label.equals( name ) )
             {
-                row_.cells[i].highlighted = highlight;
+                row_.cells[i].pressed = highlight;
                 break;
             }
         }

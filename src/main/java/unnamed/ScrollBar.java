@@ -90,9 +90,9 @@ public final class ScrollBar
 	
 	public final int getTotalWidth() { return totalWidth; }
 	
-	public final int getMaxHeight() { return maxHeight; }
+	public final int getHeight() { return maxHeight; }
 	
-    public final boolean handleClick( final int x, final int y, final boolean isKeyHeld )
+    public final boolean handlePointer( final int x, final int y, final boolean isKeyHeld )
     {
         ToolbarButton button = null;
         for( int i = buttonCount - 1 ; i >= 0 ; --i )

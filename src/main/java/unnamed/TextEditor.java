@@ -109,7 +109,7 @@ public final class TextEditor implements Runnable {
             }
         }
         if (TextEditor.font == null) {
-            TextEditor.fontHeight = EditorScreen.getFontHeight(TextEditor.font = Font.getFont(64, EditorScreen.getFontStyle(), EditorScreen.getFontSize()));
+            TextEditor.fontHeight = EditorScreen.getFontHeight(TextEditor.font = Font.getFont(64, EditorScreen.getFontFace(), EditorScreen.getFontStyle()));
         }
         this.text = new StringBuffer();
         this.lastKeyTime = System.currentTimeMillis();
@@ -299,7 +299,7 @@ public final class TextEditor implements Runnable {
             if (Settings.isFlagSet(238, 2)) {
                 Object[] candidate_arr = new Object[this.candidates.size()];
                 this.candidates.copyInto(candidate_arr);
-                this.candidateBar = new CandidateBar(candidate_arr, ((EditorScreen) this.host).getBarHeight() + TextEditor.fontHeight + 4, this.textStartX);
+                this.candidateBar = new CandidateBar(candidate_arr, ((EditorScreen) this.host).getSoftKeyHeight() + TextEditor.fontHeight + 4, this.textStartX);
             }
         }
         if ((this.inputMode == 0 || this.inputMode == 2) && cur_len > 0) {
@@ -593,7 +593,7 @@ public final class TextEditor implements Runnable {
         this.cursorTask = new CursorBlinkTask(this);
         Jimm.getTimer().schedule(this.cursorTask, 0L, 250L);
         this.updateScroll();
-        if (Settings.isEnabled(131)) {
+        if (Settings.getBoolean(131)) {
             this.inputMode = 2;
         }
         if (this.text.length() != 0 && !this.host.getTarget().typing) {
@@ -658,14 +658,14 @@ public final class TextEditor implements Runnable {
     }
 
     private void updateScroll() {
-        final int panel_w = ScreenCanvas.getScreenWidth();
+        final int panel_w = Display.getScreenWidth();
         StringBuffer buffer;
         (buffer = new StringBuffer()).append(this.text.toString().substring(0, this.caretPos));
         if (!TextEditor.active && this.pendingChar != '\0') {
             buffer.append(this.pendingChar);
         }
         final int prev_offset;
-        if ((prev_offset = (this.textStartX = EditorScreen.stringWidth(TextEditor.font, buffer.toString())) + EditorScreen.stringWidth(TextEditor.font, this.composing.toString())) + this.scrollOffset <= 0) {
+        if ((prev_offset = (this.textStartX = EditorScreen.getStringWidth(TextEditor.font, buffer.toString())) + EditorScreen.getStringWidth(TextEditor.font, this.composing.toString())) + this.scrollOffset <= 0) {
             if (this.scrollOffset < 0) {
                 while (prev_offset + this.scrollOffset <= 0) {
                     this.scrollOffset += panel_w;
@@ -691,8 +691,8 @@ public final class TextEditor implements Runnable {
             final Keypad active_keypad = this.keypad;
             final int tp_x = tap_x;
             final int tp_y = tap_y;
-            final int canvas_w = DeviceScreen.getWidth();
-            final int canvas_h = DeviceScreen.getHeight();
+            final int canvas_w = Display.getWidth();
+            final int canvas_h = Display.getHeight();
             KeyRow tapped_row = null;
             int y_pos = canvas_h;
             int row_idx = active_keypad.rows.length - 1;
@@ -707,14 +707,14 @@ public final class TextEditor implements Runnable {
             }
             if (tapped_row != null) {
                 int x_start = tapped_row.offset;
-                for (int key_idx = 0, buttons = tapped_row.keys.length; key_idx < buttons; ++key_idx) {
-                    final KeyButton tapped_button = tapped_row.keys[key_idx];
+                for (int key_idx = 0, buttons = tapped_row.cells.length; key_idx < buttons; ++key_idx) {
+                    final KeyButton tapped_button = tapped_row.cells[key_idx];
                     if (Keypad.hitTest(tp_x, tp_y, x_start, tapped_button.width, tp_y, 0)) {
                         final String key_label = CaseUtil.toLowerCase(tapped_button.label);
                         final boolean was_selected = tapped_button.pressed;
                         if (key_label.equals("lng")) {
                             Keypad.language = (Keypad.language.equals("ru") ? "en" : "ru");
-                            if (active_keypad.currentLayout != active_keypad.digitLayout) {
+                            if (active_keypad.layout != active_keypad.symbolKeys) {
                                 active_keypad.setLanguage(Keypad.language);
                             }
                         } else if (key_label.equals("123".toLowerCase())) {
@@ -723,7 +723,7 @@ public final class TextEditor implements Runnable {
                                 active_keypad.setLanguage(Keypad.language);
                             } else {
                                 tapped_button.pressed = true;
-                                active_keypad.setLayout((byte) 2);
+                                active_keypad.selectLayout((byte) 2);
                             }
                         } else if (key_label.equals("SHT".toLowerCase())) {
                             if (active_keypad.shiftState == 0 || active_keypad.shiftState == 1) {
@@ -742,16 +742,16 @@ public final class TextEditor implements Runnable {
                         } else if (key_label.equals("SPC".toLowerCase())) {
                             active_keypad.editor.insertText(" ");
                             active_keypad.onCharTyped(' ', false);
-                            if (active_keypad.currentLayout == active_keypad.digitLayout) {
+                            if (active_keypad.layout == active_keypad.symbolKeys) {
                                 active_keypad.setLanguage(Keypad.language);
                             }
-                            Keypad.setKeyPressed("123", active_keypad.fixedRows[1], false);
+                            Keypad.setKeyHighlight("123", active_keypad.controlRows[1], false);
                         } else if (key_label.equals(":)".toLowerCase())) {
                             active_keypad.editor.openMenu();
                         } else if (key_label.equals("RGT".toLowerCase())) {
-                            ((EditorScreen) active_keypad.editor.host).pressRightSoft();
+                            ((EditorScreen) active_keypad.editor.host).fireRightCommand();
                         } else if (key_label.equals("LFT".toLowerCase())) {
-                            ((EditorScreen) active_keypad.editor.host).pressLeftSoft();
+                            ((EditorScreen) active_keypad.editor.host).fireLeftCommand();
                         } else if (key_label.equals("<-".toLowerCase())) {
                             active_keypad.editor.onKeyEvent(0, 1, 2);
                         } else if (key_label.equals("->".toLowerCase())) {
@@ -764,7 +764,7 @@ public final class TextEditor implements Runnable {
                             active_keypad.editor.insertText(active_keypad.applyShift(key_label));
                             if (active_keypad.shiftState == 2) {
                                 active_keypad.shiftState = 0;
-                                Keypad.setKeyPressed("SHT", active_keypad.fixedRows[1], false);
+                                Keypad.setKeyHighlight("SHT", active_keypad.controlRows[1], false);
                             }
                         }
                         if (!tapped_button.pressed && !was_selected) {
@@ -801,7 +801,7 @@ public final class TextEditor implements Runnable {
                     }
                 }
                 final int diff;
-                if ((diff = tap_x - (EditorScreen.stringWidth(TextEditor.font, full_text.substring(0, search_pos)) + this.scrollOffset)) == 0) {
+                if ((diff = tap_x - (EditorScreen.getStringWidth(TextEditor.font, full_text.substring(0, search_pos)) + this.scrollOffset)) == 0) {
                     break;
                 }
                 if (click_offset * diff >= 0) {
@@ -816,7 +816,7 @@ public final class TextEditor implements Runnable {
             }
             if (tap_x <= 3) {
                 search_pos = Math.max(0, search_pos - 1);
-            } else if (tap_x >= ScreenCanvas.getScreenWidth() - 3) {
+            } else if (tap_x >= Display.getScreenWidth() - 3) {
                 search_pos = Math.min(text_len, search_pos + 1);
             }
             this.caretPos = search_pos;
@@ -877,11 +877,11 @@ public final class TextEditor implements Runnable {
     }
 
     private int getPanelY() {
-        int panel_y = DeviceScreen.getHeight() - TextEditor.fontHeight - 4;
+        int panel_y = Display.getHeight() - TextEditor.fontHeight - 4;
         if (this.keypad != null) {
-            panel_y -= this.keypad.height;
+            panel_y -= this.keypad.rowsWidth;
         } else {
-            panel_y -= ((EditorScreen) this.host).getBarHeight();
+            panel_y -= ((EditorScreen) this.host).getSoftKeyHeight();
         }
         return panel_y;
     }
@@ -893,9 +893,9 @@ public final class TextEditor implements Runnable {
     public final void paint(final Graphics graphics) {
         if (this.keypad != null) {
             final Keypad active_keypad = this.keypad;
-            final int canvas_w = DeviceScreen.getWidth();
+            final int canvas_w = Display.getWidth();
             int y_pos;
-            final int canvas_h = y_pos = DeviceScreen.getHeight();
+            final int canvas_h = y_pos = Display.getHeight();
             graphics.setFont(active_keypad.font);
             if (active_keypad.background != null) {
                 graphics.drawImage(active_keypad.background, 0, canvas_h, 36);
@@ -905,15 +905,15 @@ public final class TextEditor implements Runnable {
                 final KeyRow current_row = active_keypad.rows[row_idx];
                 y_pos -= active_keypad.rowHeight;
                 int current_x = canvas_w - current_row.offset;
-                int key_idx = current_row.keys.length - 1;
+                int key_idx = current_row.cells.length - 1;
                 while (key_idx >= 0) {
-                    final KeyButton current_button = current_row.keys[key_idx];
+                    final KeyButton current_button = current_row.cells[key_idx];
                     current_x -= current_button.width;
                     final int center_x = ((current_x << 1) + current_button.width) / 2;
                     final int center_y = ((y_pos << 1) + active_keypad.rowHeight) / 2;
                     if (active_keypad.background == null) {
                         final int fill_color = current_button.pressed ? active_keypad.colors[3] : active_keypad.colors[2];
-                        EditorScreen.fillBox(graphics, fill_color, current_x, y_pos, current_x + current_button.width - 1, y_pos + active_keypad.rowHeight - 1);
+                        EditorScreen.drawGradientPanel(graphics, fill_color, current_x, y_pos, current_x + current_button.width - 1, y_pos + active_keypad.rowHeight - 1);
                     }
                     graphics.setColor(current_button.pressed ? active_keypad.colors[1] : active_keypad.colors[0]);
                     if (active_keypad.background == null) {
@@ -959,10 +959,10 @@ public final class TextEditor implements Runnable {
                             } else if (current_key_label.equals("LFT")) {
                                 key_label_text = active_keypad.leftLabel;
                             }
-                            if (current_row != active_keypad.fixedRows[0]) {
+                            if (current_row != active_keypad.controlRows[0]) {
                                 key_label_text = active_keypad.applyShift(key_label_text);
                             }
-                            EditorScreen.drawText(graphics, key_label_text, center_x, ((y_pos << 1) + active_keypad.rowHeight - EditorScreen.getFontHeight(active_keypad.font)) / 2, 17);
+                            EditorScreen.drawString(graphics, key_label_text, center_x, ((y_pos << 1) + active_keypad.rowHeight - EditorScreen.getFontHeight(active_keypad.font)) / 2, 17);
                         }
                     }
                     --key_idx;
@@ -970,11 +970,11 @@ public final class TextEditor implements Runnable {
                 --row_idx;
             }
         }
-        final int panel_w = ScreenCanvas.getScreenWidth();
+        final int panel_w = Display.getScreenWidth();
         if (this.candidateBar != null) {
             ((CandidateView) this.candidateBar).paint(graphics);
         }
-        final int screen_h = DeviceScreen.getHeight();
+        final int screen_h = Display.getHeight();
         final int panel_y = this.getPanelY();
         final int clip_x = graphics.getClipX();
         final int clip_y = graphics.getClipY();
@@ -989,19 +989,19 @@ public final class TextEditor implements Runnable {
         if (this.text.length() > 0) {
             String before_caret = this.text.toString().substring(0, this.caretPos);
             String after_caret = this.text.toString().substring(this.caretPos);
-            EditorScreen.drawText(graphics, before_caret, 0, panel_y + 2 + TextEditor.fontHeight, 36);
+            EditorScreen.drawString(graphics, before_caret, 0, panel_y + 2 + TextEditor.fontHeight, 36);
             if (after_caret.length() > 0) {
-                EditorScreen.drawText(graphics, after_caret, TextEditor.active ? (this.textStartX + EditorScreen.stringWidth(TextEditor.font, this.composing.toString())) : this.textStartX, panel_y + 2 + TextEditor.fontHeight, 36);
+                EditorScreen.drawString(graphics, after_caret, TextEditor.active ? (this.textStartX + EditorScreen.getStringWidth(TextEditor.font, this.composing.toString())) : this.textStartX, panel_y + 2 + TextEditor.fontHeight, 36);
             }
         }
         if (TextEditor.active) {
             if (this.composing.length() > 0) {
-                graphics.drawLine(this.textStartX, panel_y + 2 + TextEditor.fontHeight, this.textStartX + EditorScreen.stringWidth(TextEditor.font, this.composing.toString()), panel_y + 2 + TextEditor.fontHeight);
-                EditorScreen.drawText(graphics, this.composing.toString(), this.textStartX, panel_y + 2 + TextEditor.fontHeight, 36);
+                graphics.drawLine(this.textStartX, panel_y + 2 + TextEditor.fontHeight, this.textStartX + EditorScreen.getStringWidth(TextEditor.font, this.composing.toString()), panel_y + 2 + TextEditor.fontHeight);
+                EditorScreen.drawString(graphics, this.composing.toString(), this.textStartX, panel_y + 2 + TextEditor.fontHeight, 36);
             }
         } else if (this.pendingChar != '\0') {
             graphics.setColor(255);
-            EditorScreen.drawText(graphics, new Character(this.pendingChar).toString(), this.textStartX, panel_y + 2 + TextEditor.fontHeight, 40);
+            EditorScreen.drawString(graphics, new Character(this.pendingChar).toString(), this.textStartX, panel_y + 2 + TextEditor.fontHeight, 40);
         }
         if (this.composing.length() == 0 && this.cursorVisible && this.host.focused && this.pendingChar == '\0') {
             graphics.drawLine((this.caretPos > 0) ? this.textStartX : 1, panel_y + 2, (this.caretPos > 0) ? this.textStartX : 1, panel_y + 2 + TextEditor.fontHeight);
@@ -1011,7 +1011,7 @@ public final class TextEditor implements Runnable {
         if (!this.textMode) {
             final int char_size = TextEditor.font.getHeight();
             int panel_draw_x = panel_w - TextEditor.symbolPanelWidth + 2;
-            final int panel_draw_y = screen_h - ((EditorScreen) this.host).getBarHeight() - TextEditor.symbolPanelHeight - char_size + 2;
+            final int panel_draw_y = screen_h - ((EditorScreen) this.host).getSoftKeyHeight() - TextEditor.symbolPanelHeight - char_size + 2;
             graphics.setColor(6579300);
             graphics.fillRect(panel_draw_x - 2, panel_draw_y - 2, TextEditor.symbolPanelWidth, TextEditor.symbolPanelHeight + char_size);
             graphics.setColor(0);
@@ -1078,13 +1078,13 @@ public final class TextEditor implements Runnable {
 
     public final void updateKeypad() {
         if (this.keypad != null) {
-            this.keypad.relayout();
+            this.keypad.rebuild();
         }
         this.updateLayout();
     }
 
     public final void updateLayout() {
-        this.host.setInputArea(-1, ScreenCanvas.getScreenHeight() - (TextEditor.fontHeight + 4 + ((this.keypad != null) ? this.keypad.height : ((EditorScreen) this.host).getBarHeight())));
+        this.host.setInputArea(-1, Display.getScreenHeight() - (TextEditor.fontHeight + 4 + ((this.keypad != null) ? this.keypad.rowsWidth : ((EditorScreen) this.host).getSoftKeyHeight())));
     }
 
     private static boolean isDigit(final int keycode) {
@@ -1099,7 +1099,7 @@ public final class TextEditor implements Runnable {
             if (isLetter(key_char)) {
                 this.inputMode = 1;
             }
-        } else if (Settings.isEnabled(131) && this.isAfterSentenceEnd(key_char) && 3 != this.inputMode) {
+        } else if (Settings.getBoolean(131) && this.isAfterSentenceEnd(key_char) && 3 != this.inputMode) {
             this.inputMode = 2;
         }
     }
@@ -1162,7 +1162,7 @@ public final class TextEditor implements Runnable {
                     String k_label;
                     if ((k_label = this.getKeyLabel(keycode)) == null) {
                         final String keyName;
-                        if ((keyName = DeviceScreen.getKeyName(keycode)).length() == 1 && keycode > 0 && keycode >> 16 == 0) {
+                        if ((keyName = Display.getKeyName(keycode)).length() == 1 && keycode > 0 && keycode >> 16 == 0) {
                             input_char = CaseUtil.toLower(keyName.charAt(0));
                             gap_action = 4;
                         }
@@ -1273,7 +1273,7 @@ public final class TextEditor implements Runnable {
                     if (this.text.length() > 0 && this.caretPos > 0) {
                         this.text.deleteCharAt(this.caretPos - 1);
                         --this.caretPos;
-                        if (Settings.isEnabled(131)) {
+                        if (Settings.getBoolean(131)) {
                             boolean next_disp_is_upper = this.caretPos == 0;
                             if (this.caretPos > 1) {
                                 next_disp_is_upper |= (this.text.charAt(this.caretPos - 1) == ' ' && isSentenceEnd(this.text.charAt(this.caretPos - 2)));

@@ -1,0 +1,72 @@
+/*
+ * The MIDlet: loads the settings and the palette, puts the one Canvas behind Display on the phone
+ * in full-screen mode and shows the main screen with the text line open.
+ */
+package jimm;
+
+import java.util.Timer;
+
+import javax.microedition.midlet.MIDlet;
+
+import unnamed.Display;
+import unnamed.EditorScreen;
+import unnamed.ScreenCanvas;
+import unnamed.ScrollAnimation;
+import unnamed.Settings;
+
+public class Jimm extends MIDlet
+{
+	private static Jimm instance;
+	
+	private static Timer timer;
+	
+	protected void startApp()
+	{
+		if( instance != null )
+			return;
+		
+		instance = this;
+		timer = new Timer();
+		Settings.load();
+		EditorScreen.initPalette( null );
+		javax.microedition.lcdui.Display.getDisplay( this ).setCurrent( Display.getCanvas() );
+		Display.getInstance().setFullScreen( true );
+		ScreenCanvas main = new ScreenCanvas();
+		setScreen( main );
+		main.startEditing();
+	}
+	
+	protected void pauseApp() { }
+	
+	protected void destroyApp( boolean unconditional )
+	{
+		timer.cancel();
+	}
+	
+	public static void quit()
+	{
+		instance.destroyApp( true );
+		instance.notifyDestroyed();
+	}
+	
+	/**
+	 * With setting 179 the screen shown slides over the one before, unless it is a slide itself.
+	 */
+	public static void setScreen( EditorScreen screen )
+	{
+		EditorScreen previous = Display.getCurrent();
+		Display.setCurrent( screen );
+		if( Settings.getBoolean( 179 ) && previous != null && previous != screen && !( screen instanceof ScrollAnimation ) )
+			screen.slideOver( previous );
+	}
+	
+	public static void runAnimation( ScrollAnimation animation )
+	{
+		setScreen( animation );
+	}
+	
+	public static Timer getTimer()
+	{
+		return timer;
+	}
+}
