@@ -52,6 +52,7 @@ public final class Connection
 	{
 		table = table_;
 		task.connection = this;
+		tasks.addElement( task );
 		new Thread()
 		{
 			public void run()
@@ -71,7 +72,6 @@ public final class Connection
 						}
 						own = socket;
 					}
-					tasks.addElement( task );
 					task.buildRequest();
 					if( in != null )
 						read( in );
