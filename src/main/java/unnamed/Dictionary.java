@@ -71,7 +71,7 @@ public final class Dictionary
 			return;
 		
 		Object known[] = findWords( word.charAt( 0 ), word.length() );
-		for( int i = known == null ? 0 : known.length - 1 ; i >= 0 ; --i )
+		for( int i = known == null ? -1 : known.length - 1 ; i >= 0 ; --i )
 			if( TextUtil.decode( (byte[]) known[i] ).equals( word ) )
 				return;
 		

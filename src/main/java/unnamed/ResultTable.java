@@ -1,6 +1,6 @@
 /*
- * The directory search's screen: the rows found (two lines each: nick, number and status; name,
- * e-mail, age and gender), a title telling whether the search runs, has ended, found nothing,
+ * The directory search's screen: the rows found (two lines each: nick, number, age, gender and
+ * status; name and e-mail), a title telling whether the search runs, has ended, found nothing,
  * timed out or failed, and a strip of the actions on keys 1 to 3 (2 stops the search) marking
  * the Selector's choice. Up and down scroll, the back command returns to the main screen. open
  * starts a search from the text line.
@@ -121,8 +121,8 @@ public final class ResultTable extends EditorScreen implements CommandListener
 			String row[] = (String[]) rows.elementAt( i );
 			int gender = TextUtil.parseIntOr( row[11], 0 );
 			g.setColor( getColor( 26 ) );
-			drawString( g, row[1] + "  #" + row[36] + "  " + StringTable.get( "0".equals( row[25] ) ? 142 : 141 ), 2, y, 20 );
-			drawString( g, row[2] + ", " + row[3] + ", " + row[10] + ( gender == 1 || gender == 2 ? " " + StringTable.get( 138 + gender ) : "" ), 2, y + line, 20 );
+			drawString( g, row[1] + "  #" + row[36] + ", " + row[10] + ( gender == 1 || gender == 2 ? " " + StringTable.get( 138 + gender ) : "" ) + ", " + StringTable.get( "0".equals( row[25] ) ? 142 : 141 ), 2, y, 20 );
+			drawString( g, row[2] + ", " + row[3], 2, y + line, 20 );
 			g.setColor( getColor( 1 ) );
 			g.drawLine( 0, y + 2 * line - 1, width, y + 2 * line - 1 );
 		}

@@ -21,7 +21,7 @@ public class DictionaryTest
 	}
 	
 	@Test
-	public void findsWordsAndKeepsLearntOnes()
+	public void findsWordsAndKeepsLearntOnes() throws Exception
 	{
 		Phone.start();
 		Dictionary dictionary = new Dictionary();

@@ -10,13 +10,19 @@ import org.microemu.app.Headless;
  */
 final class Phone
 {
+	static boolean lineOpenAtStart;
+	
+	private static boolean started;
+	
 	static synchronized ScreenCanvas start() throws InterruptedException
 	{
-		if( TextSaver.main == null )
+		if( !started )
 		{
+			started = true;
 			Headless.main( new String[]{ "--rms", "memory", "--appclassloader", "system", "jimm.Jimm" } );
 			for( int i = 0 ; i < 500 && Display.getCurrent() == null ; i++ )
 				Thread.sleep( 20 );
+			lineOpenAtStart = TextSaver.main.focused;
 		}
 		return TextSaver.main;
 	}
@@ -25,6 +31,32 @@ final class Phone
 	{
 		Display.getCurrent().onKeyEvent( keyCode, 1 );
 		Display.getCurrent().onKeyEvent( keyCode, 3 );
+	}
+	
+	/**
+	 * Each character's code as a key, e.g. "444" presses 4 three times.
+	 */
+	static void keys( String codes )
+	{
+		for( int i = 0 ; i < codes.length() ; i++ )
+			key( codes.charAt( i ) );
+	}
+	
+	/**
+	 * The main screen shown with the text line open and empty.
+	 */
+	static TextEditor openLine() throws InterruptedException
+	{
+		ScreenCanvas main = start();
+		TextEditor editor = main.getEditor();
+		Display.setCurrent( main );
+		editor.close();
+		if( main.focused )
+			editor.close();
+		editor.setText( "" );
+		editor.close();
+		main.startEditing();
+		return editor;
 	}
 	
 	static void tap( int x, int y )
