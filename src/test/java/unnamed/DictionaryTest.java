@@ -12,7 +12,7 @@ import org.junit.Test;
 
 public class DictionaryTest
 {
-	private static boolean contains( Object words[], String word )
+	static boolean contains( Object words[], String word )
 	{
 		for( int i = 0 ; words != null && i < words.length ; i++ )
 			if( TextUtil.decode( (byte[]) words[i] ).equals( word ) )
