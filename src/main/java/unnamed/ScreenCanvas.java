@@ -153,6 +153,14 @@ public final class ScreenCanvas extends TextHost implements CommandListener, Sel
 		Jimm.setScreen( menu );
 	}
 	
+	/**
+	 * The input mode label is the line's alone.
+	 */
+	public void onHide()
+	{
+		Labels.centerLabel = null;
+	}
+	
 	public void onSelect( CandidateView view, byte type )
 	{
 		view.goBack();

@@ -79,4 +79,21 @@ public class BitmapFontTest {
         }
         assertTrue(label > 10);
     }
+
+    @Test
+    public void paletteIsStoredAtStartAndReadBack() throws Exception {
+        Phone.start();
+        int[] stored = new int[27];
+        assertTrue("stored on the first start", Settings.readPalette(stored, false));
+        assertEquals(EditorScreen.getColor(26), stored[26]);
+        int[] changed = stored.clone();
+        changed[0] = 0x123456;
+        EditorScreen.setPalette(changed);
+        Settings.storePalette(false);
+        EditorScreen.setPalette(new int[27]);
+        EditorScreen.initPalette(null);
+        assertEquals("read back from the settings", 0x123456, EditorScreen.getColor(0));
+        EditorScreen.setPalette(stored);
+        Settings.storePalette(false);
+    }
 }
