@@ -24,7 +24,7 @@ public final class RequestTask extends BaseTask
         this.owner = owner_;
 	}
 	
-	public final void buildRequest()
+	public final synchronized void buildRequest()
 	{
 		ByteArrayOutputStream baos = new ByteArrayOutputStream();
 		int n;
