@@ -81,4 +81,18 @@ public class SearchTest
 		listener.onStateChanged( false, null );
 		assertEquals( -1, selector.choice );
 	}
+	
+	@Test
+	public void tableKeysRunTheTaskActions() throws Exception
+	{
+		Phone.start();
+		ResultTable table = new ResultTable();
+		table.task = new RequestTask( table, new String[10] );
+		table.onKeyEvent( '3', 1 );
+		assertEquals( 3, table.getSelector().choice );
+		assertFalse( table.task.isDone() );
+		table.onKeyEvent( '2', 1 );
+		assertEquals( 2, table.getSelector().choice );
+		assertTrue( "2 stops the search", table.task.isDone() );
+	}
 }
