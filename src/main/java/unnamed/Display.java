@@ -35,6 +35,15 @@ public final class Display
 		protected void pointerDragged( int x, int y ) { if( current != null ) current.onPointerDragged( x, y ); }
 		
 		protected void pointerReleased( int x, int y ) { if( current != null ) current.onPointerReleased( x, y ); }
+		
+		/**
+		 * The keypad and the line are laid out again for the new size.
+		 */
+		protected void sizeChanged( int width, int height )
+		{
+			if( TextSaver.main != null )
+				TextSaver.main.getEditor().updateKeypad();
+		}
 	};
 	
 	private Display() { }

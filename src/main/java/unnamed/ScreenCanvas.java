@@ -129,7 +129,7 @@ public final class ScreenCanvas extends TextHost implements CommandListener, Sel
 	 */
 	int getAvailableHeight()
 	{
-		return inputTop < 0 ? Display.getHeight() : inputTop + getSoftKeyHeight();
+		return editing ? inputTop + getSoftKeyHeight() : Display.getHeight();
 	}
 	
 	void setSoftBarVisible( boolean visible_ )

@@ -74,7 +74,7 @@ public class TextLineTest
 	}
 	
 	@Test
-	public void symbolTableInsertsAndRemembers() throws Exception
+	public void symbolTableAndWindowKeys() throws Exception
 	{
 		TextEditor editor = Phone.openLine();
 		Phone.key( '*' );
@@ -85,6 +85,13 @@ public class TextLineTest
 		Phone.key( '*' );
 		Phone.key( -5 );
 		assertEquals( "the chosen symbol, then again as the first recent one", "''", editor.getText() );
+		
+		ResultTable.last = new ResultTable();
+		ResultTable.last.task = new RequestTask( ResultTable.last, new String[10] );
+		Phone.keys( "000" );
+		assertSame( "ALTWIN switches to the other window", ResultTable.last, Display.getCurrent() );
+		Phone.key( -7 );
+		assertSame( TextSaver.main, Display.getCurrent() );
 	}
 	
 	@Test
