@@ -1,6 +1,6 @@
 /*
- * The MIDlet: loads the settings and the palette, puts the one Canvas behind Display on the phone
- * in full-screen mode and shows the main screen with the text line open.
+ * The MIDlet: loads the settings and the palette, sets up the main screen with the text line open,
+ * then puts the one Canvas behind Display on the phone in full-screen mode.
  */
 package jimm;
 
@@ -29,11 +29,11 @@ public class Jimm extends MIDlet
 		timer = new Timer();
 		Settings.load();
 		EditorScreen.initPalette( null );
-		javax.microedition.lcdui.Display.getDisplay( this ).setCurrent( Display.getCanvas() );
 		Display.getInstance().setFullScreen( true );
 		ScreenCanvas main = new ScreenCanvas();
-		setScreen( main );
 		main.startEditing();
+		setScreen( main );
+		javax.microedition.lcdui.Display.getDisplay( this ).setCurrent( Display.getCanvas() );
 	}
 	
 	protected void pauseApp() { }

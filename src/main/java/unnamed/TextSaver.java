@@ -81,9 +81,9 @@ final class TextSaver
 				break;
 				
 			case KEYPAD:
+				main.startEditing();
 				editor.showKeypad();
 				main.setSoftBarVisible( false );
-				main.startEditing();
 				break;
 				
 			case SMILES:

@@ -1,6 +1,6 @@
 /*
- * The on-screen keyboard, tapped as a user taps it: shift, language switch, a symbol, deleting,
- * moving the caret, the soft keys and closing.
+ * The on-screen keyboard, opened with the line closed and tapped as a user taps it: shift, language
+ * switch, a symbol, deleting, moving the caret, the soft keys and closing.
  */
 package unnamed;
 
@@ -46,8 +46,11 @@ public class KeypadTest
 	{
 		ScreenCanvas main = Phone.start();
 		TextEditor editor = Phone.openLine();
+		editor.close();
 		TextSaver.execute( TextSaver.KEYPAD );
 		Keypad keypad = keypad( editor );
+		assertTrue( "the keyboard opens the line", main.focused );
+		assertEquals( "its soft keys read as the bar's", StringTable.get( 102 ) + StringTable.get( 100 ), keypad.rightLabel + keypad.leftLabel );
 		assertEquals( "the soft-key bar is hidden", 0, main.getSoftKeyHeight() );
 		
 		if( Keypad.language.equals( "ru" ) )
