@@ -21,9 +21,11 @@ public abstract class EditorScreen {
     private int lockCount = 0;
     /**
      * Each translucent fill allocates this at the size it needs, draws it, then sets it back to an
-     * empty array so the large block is not kept between draws.
+     * empty array so the large block is not kept between draws. The fills hold pixelLock while
+     * they use it.
      */
     private static int[] pixelBuffer = new int[0];
+    private static final Object pixelLock = new Object();
     private static Image scratchImage;
     public static int unit;
     /**
@@ -346,7 +348,7 @@ public abstract class EditorScreen {
             return;
         }
         // white highlight over the upper half, fading out towards its bottom
-        synchronized (pixelBuffer) {
+        synchronized (pixelLock) {
             pixelBuffer = new int[rows * width];
             for (int row = rows - 1; row >= 0; --row) {
                 int alpha = 85 - row * 50 / (rows - 1);
@@ -411,7 +413,7 @@ public abstract class EditorScreen {
         int width = x2 - x1 + 1;
         int height = y2 - y1 + 1;
         int count = width * height;
-        synchronized (pixelBuffer) {
+        synchronized (pixelLock) {
             pixelBuffer = new int[count];
             int pixel = alpha << 24 | color1;
             for (int j = count - 1; j >= 0; --j) {
@@ -430,7 +432,7 @@ public abstract class EditorScreen {
         if (alpha == 0) {
             return;
         }
-        synchronized (pixelBuffer) {
+        synchronized (pixelLock) {
             pixelBuffer = new int[width * height];
             int alphaBits = alpha << 24;
             for (int i = height - 1; i >= 0; --i) {

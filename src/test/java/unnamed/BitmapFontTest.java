@@ -1,6 +1,6 @@
 /*
- * Draws small text through EditorScreen.drawString (BitmapFont glyphs) and a ProgressBar
- * into images, and checks their pixels.
+ * Draws small text through EditorScreen.drawString (BitmapFont glyphs), a ProgressBar and
+ * translucent fills from two threads into images, and checks their pixels.
  */
 package unnamed;
 
@@ -78,6 +78,35 @@ public class BitmapFontTest {
             }
         }
         assertTrue(label > 10);
+    }
+
+    @Test
+    public void translucentFillsFromTwoThreadsKeepTheirOwnPixels() throws Exception {
+        Phone.start();
+        final Throwable[] failure = new Throwable[1];
+        Thread[] threads = new Thread[2];
+        for (int t = 0; t < 2; t++) {
+            final int color = t == 0 ? 0x00C000 : 0x0000C0;
+            threads[t] = new Thread() {
+                public void run() {
+                    try {
+                        Image image = Image.createImage(100, 100);
+                        for (int i = 0; i < 1000; i++) {
+                            EditorScreen.fillTranslucentRect(image.getGraphics(), color, 0, 0, 99, 99, 255);
+                            for (int pixel : pixels(image)) {
+                                assertEquals(0xFF000000 | color, pixel);
+                            }
+                        }
+                    } catch (Throwable e) {
+                        failure[0] = e;
+                    }
+                }
+            };
+            threads[t].start();
+        }
+        threads[0].join();
+        threads[1].join();
+        assertEquals(null, failure[0]);
     }
 
     @Test
