@@ -50,7 +50,7 @@ public class DirectoryServer
 				// After the header (and the extra block) comes the bare tag 0x5F05, then fields:
 				// tag (2 bytes, big-endian), length (2, little-endian), value.
 				Map<Integer, byte[]> fields = new HashMap<>();
-				for( int pos = 10 + ( be( body, 4 ) == 0x8000 ? 2 + be( body, 10 ) : 0 ) + 2, length ; pos + 4 <= body.length ; pos += 4 + length )
+				for( int pos = 10 + ( ( be( body, 4 ) & 0x8000 ) != 0 ? 2 + be( body, 10 ) : 0 ) + 2, length ; pos + 4 <= body.length ; pos += 4 + length )
 				{
 					length = (int) le( body, pos + 2, 2 );
 					fields.put( be( body, pos ), Arrays.copyOfRange( body, pos + 4, pos + 4 + length ) );

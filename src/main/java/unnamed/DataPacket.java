@@ -19,7 +19,7 @@ public final class DataPacket extends TaggedPacket
 	
 	/**
 	 * The frame's header is checked as in TaggedPacket.parse; the packet keeps the header flags
-	 * (0x8000 with an extra block, otherwise as sent) and gets sequence seq.
+	 * (bit 0x8000 with an extra block) and gets sequence seq.
 	 */
 	static Packet read( byte buf[], int offset, int seq, boolean reply )
 	{
@@ -28,7 +28,7 @@ public final class DataPacket extends TaggedPacket
 			throw new ProtocolException( 0x85, 0, (byte) 0 );
 		
 		int flags = TextUtil.readShort( buf, offset + 10 );
-		if( 0x8000 == flags )
+		if( 0 != ( flags & 0x8000 ) )
 		{
 			if( 12 > length || length < 12 + ( extlen = TextUtil.readShort( buf, idx ) ) )
 				throw new ProtocolException( 0x85, 1, (byte) 0 );

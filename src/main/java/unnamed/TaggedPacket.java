@@ -137,9 +137,8 @@ public class TaggedPacket extends Packet
 	        long timestamp = TextUtil.readLong( buf, idx+=2 );
 	        byte rest[];
 			byte extra[];
-			// Only flags exactly 0x8000 mean an extra block; any other value takes the whole body
-			// as payload.
-			if( 0x8000 == flags )
+			// The flag bit 0x8000 marks an extra block; without it the whole body is payload.
+			if( 0 != ( flags & 0x8000 ) )
 			{
 				if( 12 > length )
 					throw new ProtocolException( 0x85, 1, (byte) 0 );

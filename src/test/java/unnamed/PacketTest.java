@@ -25,6 +25,16 @@ public class PacketTest
 		assertEquals( 0, packet.getFlags() );
 		assertEquals( 0, packet.extra.length );
 		assertArrayEquals( data, packet.getData() );
+		
+		// the extra bit beside another flag bit still marks the extra block, in both parsers
+		for( byte frame[] : new byte[][]{ new TaggedPacket( 0x13, 8, 1L, extra, data ).toBytes(), new DataPacket( 0, 1L, extra, data ).toBytes() } )
+		{
+			frame[11] |= 1;
+			packet = (TaggedPacket) TaggedPacket.parse( frame, 0, 5 );
+			assertEquals( 0x8001, packet.getFlags() );
+			assertArrayEquals( extra, packet.extra );
+			assertArrayEquals( data, packet.getData() );
+		}
 	}
 	
 	@Test
