@@ -540,21 +540,31 @@ public final class TextEditor implements Runnable {
                     }
                     try {
                         synchronized (this.lock) {
-                            this.lock.wait();
+                            if (this.pendingEvent == null) {
+                                this.lock.wait();
+                            }
                         }
                     }
                     catch (Exception ex) {
                     }
                 }
-                synchronized (this.pendingEvent) {
-                    if (this.pendingEvent instanceof String) {
-                        this.updateCandidates((String) this.pendingEvent);
-                    } else if (this.pendingEvent instanceof Integer) {
-                        this.deleteChar((int) (Integer) this.pendingEvent);
+                // The event stays pending while it is handled (updateCandidates reads it); one
+                // posted meanwhile replaces it and is kept.
+                final Object event = this.pendingEvent;
+                try {
+                    if (event instanceof String) {
+                        this.updateCandidates((String) event);
+                    } else if (event instanceof Integer) {
+                        this.deleteChar((int) (Integer) event);
                     } else {
                         this.refreshCandidates();
                     }
-                    this.pendingEvent = null;
+                } finally {
+                    synchronized (this.lock) {
+                        if (this.pendingEvent == event) {
+                            this.pendingEvent = null;
+                        }
+                    }
                 }
             }
             catch (Exception ex2) {

@@ -1,6 +1,7 @@
 /*
  * Predictive input from the phone's keys: candidates from the dictionary, the second one with *,
- * the candidate bar, and a new word learnt and offered after switching it off and on.
+ * the candidate bar, a new word learnt and offered after switching it off and on, and keys
+ * typed faster than the worker.
  */
 package unnamed;
 
@@ -61,6 +62,15 @@ public class PredictiveTest
 			toggle( editor, 53 );
 			toggle( editor, 54 );
 			assertTrue( "the learnt word is offered", DictionaryTest.contains( TextEditor.getDictionary().findWords( 'w', 2 ), "ww" ) );
+			
+			// keys faster than the worker merge into one event that it can't use; it drops that
+			// event instead of retrying it for ever
+			editor.setText( "" );
+			Phone.keys( "4663" );
+			Thread.sleep( 300 );
+			java.lang.reflect.Field pending = TextEditor.class.getDeclaredField( "pendingEvent" );
+			pending.setAccessible( true );
+			assertNull( pending.get( editor ) );
 		}
 		finally
 		{
