@@ -749,9 +749,8 @@ public class CandidateView extends EditorScreen implements CommandListener {
 			}
 			break;
 		case 6:
-			// Wraps to the first row. Requires at least one item, since the modulo divides by the
-			// length.
-			this.selectedIndex = ++this.selectedIndex % this.items.length;
+			// Wraps to the first row; with no items it stays at 0.
+			this.selectedIndex = ++this.selectedIndex % Math.max(this.items.length, 1);
 			break;
 		case 1048576:
 			if(actionId == 1) {
