@@ -13,7 +13,7 @@ public class CandidateView extends EditorScreen implements CommandListener {
 	private EditorScreen parent;
 	public MenuItem[] items = new MenuItem[0];
 	private SelectListener selectListener;
-	private static final Font font2 = Font.getFont(64, getFontFace(),getFontStyle());
+	private static final Font font2 = Font.getFont(Font.FACE_PROPORTIONAL, getFontStyle(), getFontSize());
 	private int menuWidth = 0;
 	private int menuHeight = 1;
 	private int scrollOffset2 = 0;

@@ -191,36 +191,34 @@ public abstract class EditorScreen {
     }
 
     /**
-     * The value returned is a Font size constant, not a style: 0 maps to SIZE_SMALL (8), 2 to
-     * SIZE_LARGE (16), and anything else to SIZE_MEDIUM (0).
+     * 0 maps to SIZE_SMALL, 2 to SIZE_LARGE, and anything else to SIZE_MEDIUM.
      */
-    public static int getFontStyle() {
+    public static int getFontSize() {
         switch (Settings.getChoice(241)) {
             case 0:
-                return 8;
+                return Font.SIZE_SMALL;
             case 1:
-                return 0;
+                return Font.SIZE_MEDIUM;
             case 2:
-                return 16;
+                return Font.SIZE_LARGE;
             default:
-                return 0;
+                return Font.SIZE_MEDIUM;
         }
     }
 
     /**
-     * The value returned is a Font style constant: plain, bold or italic. Unknown choices fall
-     * back to plain.
+     * Plain, bold or italic. Unknown choices fall back to plain.
      */
-    public static int getFontFace() {
+    public static int getFontStyle() {
         switch (Settings.getChoice(240)) {
             case 0:
-                return 0;
+                return Font.STYLE_PLAIN;
             case 1:
-                return 1;
+                return Font.STYLE_BOLD;
             case 2:
-                return 2;
+                return Font.STYLE_ITALIC;
             default:
-                return 0;
+                return Font.STYLE_PLAIN;
         }
     }
 
@@ -230,7 +228,7 @@ public abstract class EditorScreen {
      * VCENTER (2) and BASELINE (0x40), with top-left when none are set.
      */
     public static void drawString(Graphics g, String text, int x, int y, int anchor) {
-        if (g.getFont().getSize() == 8) {
+        if (g.getFont().getSize() == Font.SIZE_SMALL) {
             BitmapFont bm = BitmapFont.getInstance();
             int length = text.length();
             int textWidth = bm.stringWidth(text, length);
@@ -313,7 +311,7 @@ public abstract class EditorScreen {
     }
 
     public static int getFontHeight(Font font) {
-        if (font.getSize() == 8) {
+        if (font.getSize() == Font.SIZE_SMALL) {
             BitmapFont bm = BitmapFont.getInstance();
             return bm.glyphHeight + bm.padding;
         }
@@ -321,7 +319,7 @@ public abstract class EditorScreen {
     }
 
     public static int getStringWidth(Font font, String str) {
-        if (font.getSize() == 8) {
+        if (font.getSize() == Font.SIZE_SMALL) {
             BitmapFont bm = BitmapFont.getInstance();
             return bm.stringWidth(str, str.length());
         }
@@ -329,7 +327,7 @@ public abstract class EditorScreen {
     }
 
     public static int getCharWidth(Font font, char ch) {
-        if (font.getSize() == 8) {
+        if (font.getSize() == Font.SIZE_SMALL) {
             return BitmapFont.getInstance().charWidth(ch);
         }
         return font.charWidth(ch);
@@ -886,8 +884,6 @@ public abstract class EditorScreen {
     }
 	
 	static {
-        // Uses a proportional face, with the style from getFontFace and the size from
-        // getFontStyle.
-        font = Font.getFont(64, getFontFace(), getFontStyle());
+        font = Font.getFont(Font.FACE_PROPORTIONAL, getFontStyle(), getFontSize());
     }
 }

@@ -21,7 +21,7 @@ final class Keypad
     private final String englishKeys[] = TextUtil.split( "@ q w e r t y u i o p\r/ a s d f g h j k l '\r! ? z x c v b n m , .", '\r' );
     final String symbolKeys[] = TextUtil.split( "1 2 3 4 5 6 7 8 9 0\rё - / : ; ( ) $ & @\r[ ] { } # % ^ * + =\r_ \\ | ~ < > . , ? ! ' \"", '\r' );
 
-    final Font font = Font.getFont( Font.FACE_PROPORTIONAL, Font.STYLE_PLAIN, EditorScreen.getFontStyle() );
+    final Font font = Font.getFont( Font.FACE_PROPORTIONAL, Font.STYLE_PLAIN, EditorScreen.getFontSize() );
     private final int keyHeight = EditorScreen.getFontHeight( font ) + 4;
     /**
      * Built during field initialisation, before the constructor sets leftLabel and rightLabel, so

@@ -20,7 +20,7 @@ import jimm.Jimm;
 
 public final class ResultTable extends EditorScreen implements CommandListener
 {
-	private static final Font font = Font.getFont( 64, getFontFace(), getFontStyle() );
+	private static final Font font = Font.getFont( Font.FACE_PROPORTIONAL, getFontStyle(), getFontSize() );
 	
 	private static Connection connection;
 	

@@ -14,7 +14,7 @@ import jimm.Jimm;
 
 public final class ScreenCanvas extends TextHost implements CommandListener, SelectListener
 {
-	private static final Font font = Font.getFont( 64, getFontFace(), getFontStyle() );
+	private static final Font font = Font.getFont( Font.FACE_PROPORTIONAL, getFontStyle(), getFontSize() );
 	
 	private final Command menuCommand = new Command( StringTable.get( 100 ), Command.SCREEN, 1 );
 	

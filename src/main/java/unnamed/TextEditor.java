@@ -109,7 +109,7 @@ public final class TextEditor implements Runnable {
             }
         }
         if (TextEditor.font == null) {
-            TextEditor.fontHeight = EditorScreen.getFontHeight(TextEditor.font = Font.getFont(64, EditorScreen.getFontFace(), EditorScreen.getFontStyle()));
+            TextEditor.fontHeight = EditorScreen.getFontHeight(TextEditor.font = Font.getFont(Font.FACE_PROPORTIONAL, EditorScreen.getFontStyle(), EditorScreen.getFontSize()));
         }
         this.text = new StringBuffer();
         this.lastKeyTime = System.currentTimeMillis();
