@@ -1,5 +1,6 @@
 package unnamed;
 
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Command;
 import javax.microedition.lcdui.CommandListener;
 import javax.microedition.lcdui.Displayable;
@@ -400,7 +401,7 @@ public class CandidateView extends EditorScreen implements CommandListener {
 			// alpha equals the raw setting only when both are zero.
 			fillVerticalGradient(g, getColor(4), this.alpha == Settings.getInt(105)?getColor(25):getColor(4), x, y, width, height);
 			if(this.hasTitle) {
-				g.drawImage(getBackgroundImage(), width / 2, (height + getBackgroundOffset()) / 2, 3);
+				g.drawImage(getBackgroundImage(), width / 2, (height + getBackgroundOffset()) / 2, Graphics.HCENTER | Graphics.VCENTER);
 			}
 		}
 
@@ -424,7 +425,7 @@ public class CandidateView extends EditorScreen implements CommandListener {
 				int clipWidth = g.getClipWidth();
 				int clipHeight = g.getClipHeight();
 				g.setClip(0, 0, this.menuWidth, titleHeight);
-				g.drawImage(getBackgroundImage(), this.menuWidth / 2, titleHeight + 1, 33);
+				g.drawImage(getBackgroundImage(), this.menuWidth / 2, titleHeight + 1, Graphics.BOTTOM | Graphics.HCENTER);
 				g.setClip(clipX, clipY, clipWidth, clipHeight);
 			} else if(alphaLevel == 0) {
 				drawGradientPanel(g, getColor(0), 0, 0, this.menuWidth, titleHeight);
@@ -436,7 +437,7 @@ public class CandidateView extends EditorScreen implements CommandListener {
 
 			g.setFont(font2);
 			g.setColor(getColor(14));
-			drawString(g, this.title, this.menuWidth / 2, 1, 17);
+			drawString(g, this.title, this.menuWidth / 2, 1, Graphics.TOP | Graphics.HCENTER);
 		}
 	}
 
@@ -516,7 +517,7 @@ public class CandidateView extends EditorScreen implements CommandListener {
 				g.setClip(textX, ((itemY << 1) + itemHeight - fontHeight + 2) / 2, g.getClipWidth() - textX, itemHeight);
 			}
 
-			drawString(g, item.text, drawX, ((itemY << 1) + itemHeight - fontHeight + 2) / 2, 20);
+			drawString(g, item.text, drawX, ((itemY << 1) + itemHeight - fontHeight + 2) / 2, Graphics.TOP | Graphics.LEFT);
 			if(textShift != 0) {
 				if(!this.hasTitle) {
 					g.setClip(this.menuX, itemY, this.menuWidth - this.getScrollbarWidth(), this.menuHeight);
@@ -699,18 +700,18 @@ public class CandidateView extends EditorScreen implements CommandListener {
 		this.handleKey(scale(keyCode), actionId);
 		if(actionId == 1) {
 			switch(keyCode) {
-			case 42:
+			case Canvas.KEY_STAR:
 				TextSaver.copyText(this.items[this.selectedIndex].text);
 				break;
-			case 49:
-			case 55:
+			case Canvas.KEY_NUM1:
+			case Canvas.KEY_NUM7:
 				// Keys '1' and '7' jump to the first and last row, '3' and '9' move a page from
 				// the scroll offset, and '*' copies the selected text.
-				this.selectedIndex = keyCode == 49?0:Math.max(0, this.items.length - 1);
+				this.selectedIndex = keyCode == Canvas.KEY_NUM1?0:Math.max(0, this.items.length - 1);
 				break;
-			case 51:
-			case 57:
-				int visibleCount = keyCode == 51?-1:1;
+			case Canvas.KEY_NUM3:
+			case Canvas.KEY_NUM9:
+				int visibleCount = keyCode == Canvas.KEY_NUM3?-1:1;
 				this.selectedIndex = Math.min(this.items.length - 1, Math.max(this.scrollOffset2 + this.getVisibleCount() * visibleCount, 0));
 				break;
 			default:
@@ -729,40 +730,40 @@ public class CandidateView extends EditorScreen implements CommandListener {
 		}
 
 		switch(keyCode) {
-		case 1:
+		case Canvas.UP:
 			--this.selectedIndex;
 			if(this.selectedIndex < 0) {
 				// Wraps from the first row to the last.
 				this.selectedIndex = this.items.length - 1;
 			}
 			break;
-		case 2:
-		case 1048579:
+		case Canvas.LEFT:
+		case 0x100003:
 			if(actionId == 1) {
 				this.goBack();
 			}
 			break;
-		case 5:
-		case 8:
+		case Canvas.RIGHT:
+		case Canvas.FIRE:
 			if(actionId == 1) {
 				this.fireSelect();
 			}
 			break;
-		case 6:
+		case Canvas.DOWN:
 			// Wraps to the first row; with no items it stays at 0.
 			this.selectedIndex = ++this.selectedIndex % Math.max(this.items.length, 1);
 			break;
-		case 1048576:
+		case 0x100000:
 			if(actionId == 1) {
 				this.fireLeftCommand();
 			}
 			break;
-		case 1048577:
+		case 0x100001:
 			if(actionId == 1) {
 				this.fireRightCommand();
 			}
 			break;
-		case 1048580:
+		case 0x100004:
 			if(actionId == 1) {
 				this.onAlternate();
 			}

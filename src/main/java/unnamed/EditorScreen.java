@@ -1,10 +1,12 @@
 package unnamed;
 
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Command;
 import javax.microedition.lcdui.CommandListener;
 import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
+import javax.microedition.lcdui.game.Sprite;
 
 import jimm.Jimm;
 
@@ -224,17 +226,17 @@ public abstract class EditorScreen {
 
     /**
      * Fonts of SIZE_SMALL are drawn from the BitmapFont glyph images, and every other size goes to
-     * Graphics.drawString. The anchor bits are read as RIGHT (8), HCENTER (1), BOTTOM (0x20),
-     * VCENTER (2) and BASELINE (0x40), with top-left when none are set.
+     * Graphics.drawString. The anchor is read as in Graphics, top-left when none of its bits are
+     * set.
      */
     public static void drawString(Graphics g, String text, int x, int y, int anchor) {
         if (g.getFont().getSize() == Font.SIZE_SMALL) {
             BitmapFont bm = BitmapFont.getInstance();
             int length = text.length();
             int textWidth = bm.stringWidth(text, length);
-            int left = (anchor & 8) != 0 ? x - textWidth : (anchor & 1) != 0 ? x - textWidth / 2 : x;
-            int top = (anchor & 0x20) != 0 ? y - bm.glyphHeight
-                    : (anchor & 2) != 0 ? y - bm.glyphHeight / 2 : (anchor & 0x40) != 0 ? y - bm.baseline : y;
+            int left = (anchor & Graphics.RIGHT) != 0 ? x - textWidth : (anchor & Graphics.HCENTER) != 0 ? x - textWidth / 2 : x;
+            int top = (anchor & Graphics.BOTTOM) != 0 ? y - bm.glyphHeight
+                    : (anchor & Graphics.VCENTER) != 0 ? y - bm.glyphHeight / 2 : (anchor & Graphics.BASELINE) != 0 ? y - bm.baseline : y;
             int color = g.getColor() & 0xFFFFFF;
             // switch the glyph images to the current color, tinting and caching them on demand
             selectColor: {
@@ -299,7 +301,7 @@ public abstract class EditorScreen {
                         // The clip is narrowed to one glyph cell because the image holds many
                         // glyphs. The caller's clip is restored after each glyph.
                         g.clipRect(left, glyphTop, glyphWidth, bm.glyphHeight);
-                        g.drawImage(image, left - offsetX, glyphTop - offsetY, 20);
+                        g.drawImage(image, left - offsetX, glyphTop - offsetY, Graphics.TOP | Graphics.LEFT);
                         g.setClip(clipX, clipY, clipWidth, clipHeight);
                         left = left + glyphWidth + bm.charSpacing;
                     }
@@ -476,7 +478,7 @@ public abstract class EditorScreen {
         // the result is black, a fixed color is used instead.
         int color = adjustColor(adjustColor(EditorScreen.palette[2], 32), -32);
         if (color == 0) {
-            color = 8421504;
+            color = 0x808080;
         }
         g.setStrokeStyle(0);
         g.setColor(color);
@@ -754,9 +756,8 @@ public abstract class EditorScreen {
             if (this.scrollBar != null) {
                 barHeight = this.scrollBar.getHeight();
             }
-            // With a custom background, the label row is taken from the image anchored top-centre
-            // (17). The scroll bar strip above it is taken from the image anchored bottom-centre
-            // (33).
+            // With a custom background, the label row is taken from the image anchored top-centre.
+            // The scroll bar strip above it is taken from the image anchored bottom-centre.
             if (EditorScreen.customBackground) {
                 top += barHeight;
                 final int clipX = graphics.getClipX();
@@ -764,10 +765,10 @@ public abstract class EditorScreen {
                 final int clipWidth = graphics.getClipWidth();
                 final int clipHeight = graphics.getClipHeight();
                 graphics.setClip(0, top, width, getSoftKeyRowHeight());
-                graphics.drawImage(getBackgroundImage(), width / 2, top, 17);
+                graphics.drawImage(getBackgroundImage(), width / 2, top, Graphics.TOP | Graphics.HCENTER);
                 if (barHeight != 0) {
                     graphics.setClip(0, top - barHeight, width, barHeight);
-                    graphics.drawImage(getBackgroundImage(), width / 2, top + 1, 33);
+                    graphics.drawImage(getBackgroundImage(), width / 2, top + 1, Graphics.BOTTOM | Graphics.HCENTER);
                 }
                 graphics.setClip(clipX, clipY, clipWidth, clipHeight);
             } else if (EditorScreen.fadeLevel == 0) { // opaque gradient panel with a separator line
@@ -801,7 +802,7 @@ public abstract class EditorScreen {
                 requestRepaint();
                 return true;
             }
-            drawString(graphics, leftLabel, margin, textY, 20);
+            drawString(graphics, leftLabel, margin, textY, Graphics.TOP | Graphics.LEFT);
         }
         if (this.rightCommand != null) {
             if (action == 1 && contains(pointerX, pointerY, 2 * width / 3, top, width, bottom)) {
@@ -809,7 +810,7 @@ public abstract class EditorScreen {
                 requestRepaint();
                 return true;
             }
-            drawString(graphics, rightLabel, width - margin - getStringWidth(EditorScreen.font, rightLabel), textY, 20);
+            drawString(graphics, rightLabel, width - margin - getStringWidth(EditorScreen.font, rightLabel), textY, Graphics.TOP | Graphics.LEFT);
         }
         if (action == 1 && contains(pointerX, pointerY, width / 3, top, 2 * width / 3, bottom)) {
             this.sendKey(1);
@@ -817,16 +818,13 @@ public abstract class EditorScreen {
             return true;
         }
         if (centerLabel != null) {
-            drawString(graphics, centerLabel, (width - getStringWidth(EditorScreen.font, centerLabel)) / 2, textY, 20);
+            drawString(graphics, centerLabel, (width - getStringWidth(EditorScreen.font, centerLabel)) / 2, textY, Graphics.TOP | Graphics.LEFT);
         }
         return false;
     }
 
-    /**
-     * Key code 53 is the KEY_NUM5 code of Canvas.
-     */
     protected void sendKey(final int action) {
-        this.onKeyEvent(53, action);
+        this.onKeyEvent(Canvas.KEY_NUM5, action);
     }
 
     /**
@@ -849,7 +847,7 @@ public abstract class EditorScreen {
         Image image2 = null;
         if (Settings.getBoolean(171) && image != null) {
             try {
-                image2 = Image.createImage(image, 0, image.getHeight() - 1, 27, 1, 0);
+                image2 = Image.createImage(image, 0, image.getHeight() - 1, 27, 1, Sprite.TRANS_NONE);
             } catch (Exception ex) {}
             if (image2 == null || image2.getWidth() < 27) {
                 try {

@@ -34,7 +34,7 @@ final class Keypad
      * Defaults that loadPalette may overwrite from /vike.png; any exception there is swallowed and
      * leaves the array as it is.
      */
-    final int colors[] = { 16777215, 0, 2105376, 16777215 };
+    final int colors[] = { 0xFFFFFF, 0, 0x202020, 0xFFFFFF };
     KeyRow rows[];
     String layout[];
     static String language;

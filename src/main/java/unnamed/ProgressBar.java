@@ -51,7 +51,7 @@ public final class ProgressBar extends Component {
         graphics.setColor(EditorScreen.getColor(1));
         graphics.setFont(this.labelFont);
         // The label is centred on the marker, clamped so it never runs past either end of the bar.
-        EditorScreen.drawString(graphics, label, Math.max(left + halfLabel, Math.min(left + this.progress - halfLabel, (markerX * 10000 + this.step / 2) / 10000)), top, 17);
+        EditorScreen.drawString(graphics, label, Math.max(left + halfLabel, Math.min(left + this.progress - halfLabel, (markerX * 10000 + this.step / 2) / 10000)), top, Graphics.TOP | Graphics.HCENTER);
     }
 
     /**

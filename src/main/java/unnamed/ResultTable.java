@@ -10,6 +10,7 @@ package unnamed;
 import java.util.TimerTask;
 import java.util.Vector;
 
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Command;
 import javax.microedition.lcdui.CommandListener;
 import javax.microedition.lcdui.Displayable;
@@ -113,7 +114,7 @@ public final class ResultTable extends EditorScreen implements CommandListener
 		drawGradientPanel( g, getColor( 0 ), 0, 0, width, line );
 		g.setFont( font );
 		g.setColor( getColor( 14 ) );
-		drawString( g, getState(), width / 2, 1, 17 );
+		drawString( g, getState(), width / 2, 1, Graphics.TOP | Graphics.HCENTER );
 		
 		int y = line + 1;
 		for( int i = first ; i < rows.size() && y + 2 * line <= bottom ; i++, y += 2 * line )
@@ -121,8 +122,8 @@ public final class ResultTable extends EditorScreen implements CommandListener
 			String row[] = (String[]) rows.elementAt( i );
 			int gender = TextUtil.parseIntOr( row[11], 0 );
 			g.setColor( getColor( 26 ) );
-			drawString( g, row[1] + "  #" + row[36] + ", " + row[10] + ( gender == 1 || gender == 2 ? " " + StringTable.get( 138 + gender ) : "" ) + ", " + StringTable.get( "0".equals( row[25] ) ? 142 : 141 ), 2, y, 20 );
-			drawString( g, row[2] + ", " + row[3], 2, y + line, 20 );
+			drawString( g, row[1] + "  #" + row[36] + ", " + row[10] + ( gender == 1 || gender == 2 ? " " + StringTable.get( 138 + gender ) : "" ) + ", " + StringTable.get( "0".equals( row[25] ) ? 142 : 141 ), 2, y, Graphics.TOP | Graphics.LEFT );
+			drawString( g, row[2] + ", " + row[3], 2, y + line, Graphics.TOP | Graphics.LEFT );
 			g.setColor( getColor( 1 ) );
 			g.drawLine( 0, y + 2 * line - 1, width, y + 2 * line - 1 );
 		}
@@ -135,7 +136,7 @@ public final class ResultTable extends EditorScreen implements CommandListener
 			g.setColor( getColor( 13 ) );
 			g.drawRect( x, bottom, cell - 1, line - 1 );
 			g.setColor( getColor( 26 ) );
-			drawString( g, ( i + 1 ) + ( i == 1 ? " " + StringTable.get( 138 ) : "" ), x + cell / 2, bottom + 1, 17 );
+			drawString( g, ( i + 1 ) + ( i == 1 ? " " + StringTable.get( 138 ) : "" ), x + cell / 2, bottom + 1, Graphics.TOP | Graphics.HCENTER );
 		}
 		drawSoftKeys( g, height, width, 0, -1, -1 );
 	}
@@ -156,8 +157,8 @@ public final class ResultTable extends EditorScreen implements CommandListener
 		}
 		switch( scaleValue( keyCode, false ) )
 		{
-			case 1: first = Math.max( first - 1, 0 ); break;
-			case 6: first = Math.max( Math.min( first + 1, rows.size() - 1 ), 0 ); break;
+			case Canvas.UP: first = Math.max( first - 1, 0 ); break;
+			case Canvas.DOWN: first = Math.max( Math.min( first + 1, rows.size() - 1 ), 0 ); break;
 			case 0x100000: if( action == 1 ) fireLeftCommand(); break;
 			case 0x100001: if( action == 1 ) fireRightCommand(); break;
 			case 0x100003: if( action == 1 ) commandAction( null, null ); break;

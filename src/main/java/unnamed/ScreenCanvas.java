@@ -4,6 +4,7 @@
  */
 package unnamed;
 
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Command;
 import javax.microedition.lcdui.CommandListener;
 import javax.microedition.lcdui.Displayable;
@@ -200,7 +201,7 @@ public final class ScreenCanvas extends TextHost implements CommandListener, Sel
 			final int key = Display.scale( keyCode, true );
 			if( key == 0x100000 || key == 0x100001 )
 				onSoftKey( key );
-			else if( key == 8 )
+			else if( key == Canvas.FIRE )
 				startEditing();
 		}
 	}

@@ -5,6 +5,7 @@ import java.util.Hashtable;
 import java.util.TimerTask;
 import java.util.Vector;
 
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.Graphics;
 
@@ -314,7 +315,7 @@ public final class TextEditor implements Runnable {
         int candidate_count;
         if ((candidate_count = this.candidates.size()) > 0) {
             if (this.candidateBar != null) {
-                ((CandidateView) this.candidateBar).handleKey((delta > 0) ? 6 : 1, 1);
+                ((CandidateView) this.candidateBar).handleKey((delta > 0) ? Canvas.DOWN : Canvas.UP, 1);
             }
             int idx = -1;
             byte[] comp_bytes = TextUtil.encode(CaseUtil.toLowerCase(this.composing.toString()));
@@ -743,7 +744,7 @@ public final class TextEditor implements Runnable {
                                 active_keypad.shiftState = 1;
                             }
                         } else if (key_label.equals("BKSP".toLowerCase())) {
-                            active_keypad.editor.onKeyEvent(0, 1, 1048580);
+                            active_keypad.editor.onKeyEvent(0, 1, 0x100004);
                             final String composing_text;
                             final int input_len = (composing_text = active_keypad.editor.getText()).length();
                             active_keypad.onCharTyped((input_len == 0) ? ' ' : composing_text.charAt(input_len - 1), input_len == 0);
@@ -763,9 +764,9 @@ public final class TextEditor implements Runnable {
                         } else if (key_label.equals("LFT".toLowerCase())) {
                             ((EditorScreen) active_keypad.editor.host).fireLeftCommand();
                         } else if (key_label.equals("<-".toLowerCase())) {
-                            active_keypad.editor.onKeyEvent(0, 1, 2);
+                            active_keypad.editor.onKeyEvent(0, 1, Canvas.LEFT);
                         } else if (key_label.equals("->".toLowerCase())) {
-                            active_keypad.editor.onKeyEvent(0, 1, 5);
+                            active_keypad.editor.onKeyEvent(0, 1, Canvas.RIGHT);
                         } else if (key_label.equals("MDL".toLowerCase())) {
                             active_keypad.editor.caretPos = 0;
                             active_keypad.editor.text.setLength(0);
@@ -908,7 +909,7 @@ public final class TextEditor implements Runnable {
             final int canvas_h = y_pos = Display.getHeight();
             graphics.setFont(active_keypad.font);
             if (active_keypad.background != null) {
-                graphics.drawImage(active_keypad.background, 0, canvas_h, 36);
+                graphics.drawImage(active_keypad.background, 0, canvas_h, Graphics.BOTTOM | Graphics.LEFT);
             }
             int row_idx = active_keypad.rows.length - 1;
             while (row_idx >= 0) {
@@ -972,7 +973,7 @@ public final class TextEditor implements Runnable {
                             if (current_row != active_keypad.controlRows[0]) {
                                 key_label_text = active_keypad.applyShift(key_label_text);
                             }
-                            EditorScreen.drawString(graphics, key_label_text, center_x, ((y_pos << 1) + active_keypad.rowHeight - EditorScreen.getFontHeight(active_keypad.font)) / 2, 17);
+                            EditorScreen.drawString(graphics, key_label_text, center_x, ((y_pos << 1) + active_keypad.rowHeight - EditorScreen.getFontHeight(active_keypad.font)) / 2, Graphics.TOP | Graphics.HCENTER);
                         }
                     }
                     --key_idx;
@@ -991,7 +992,7 @@ public final class TextEditor implements Runnable {
         final int clip_w = graphics.getClipWidth();
         final int clip_h = graphics.getClipHeight();
         graphics.setFont(TextEditor.font);
-        graphics.setColor(16777215);
+        graphics.setColor(0xFFFFFF);
         graphics.fillRect(0, panel_y, panel_w, TextEditor.fontHeight + 4);
         graphics.setColor(0);
         graphics.setClip(0, panel_y, panel_w, TextEditor.fontHeight + 4);
@@ -999,19 +1000,19 @@ public final class TextEditor implements Runnable {
         if (this.text.length() > 0) {
             String before_caret = this.text.toString().substring(0, this.caretPos);
             String after_caret = this.text.toString().substring(this.caretPos);
-            EditorScreen.drawString(graphics, before_caret, 0, panel_y + 2 + TextEditor.fontHeight, 36);
+            EditorScreen.drawString(graphics, before_caret, 0, panel_y + 2 + TextEditor.fontHeight, Graphics.BOTTOM | Graphics.LEFT);
             if (after_caret.length() > 0) {
-                EditorScreen.drawString(graphics, after_caret, TextEditor.active ? (this.textStartX + EditorScreen.getStringWidth(TextEditor.font, this.composing.toString())) : this.textStartX, panel_y + 2 + TextEditor.fontHeight, 36);
+                EditorScreen.drawString(graphics, after_caret, TextEditor.active ? (this.textStartX + EditorScreen.getStringWidth(TextEditor.font, this.composing.toString())) : this.textStartX, panel_y + 2 + TextEditor.fontHeight, Graphics.BOTTOM | Graphics.LEFT);
             }
         }
         if (TextEditor.active) {
             if (this.composing.length() > 0) {
                 graphics.drawLine(this.textStartX, panel_y + 2 + TextEditor.fontHeight, this.textStartX + EditorScreen.getStringWidth(TextEditor.font, this.composing.toString()), panel_y + 2 + TextEditor.fontHeight);
-                EditorScreen.drawString(graphics, this.composing.toString(), this.textStartX, panel_y + 2 + TextEditor.fontHeight, 36);
+                EditorScreen.drawString(graphics, this.composing.toString(), this.textStartX, panel_y + 2 + TextEditor.fontHeight, Graphics.BOTTOM | Graphics.LEFT);
             }
         } else if (this.pendingChar != '\0') {
-            graphics.setColor(255);
-            EditorScreen.drawString(graphics, new Character(this.pendingChar).toString(), this.textStartX, panel_y + 2 + TextEditor.fontHeight, 40);
+            graphics.setColor(0x0000FF);
+            EditorScreen.drawString(graphics, new Character(this.pendingChar).toString(), this.textStartX, panel_y + 2 + TextEditor.fontHeight, Graphics.BOTTOM | Graphics.RIGHT);
         }
         if (this.composing.length() == 0 && this.cursorVisible && this.host.focused && this.pendingChar == '\0') {
             graphics.drawLine((this.caretPos > 0) ? this.textStartX : 1, panel_y + 2, (this.caretPos > 0) ? this.textStartX : 1, panel_y + 2 + TextEditor.fontHeight);
@@ -1022,20 +1023,20 @@ public final class TextEditor implements Runnable {
             final int char_size = TextEditor.font.getHeight();
             int panel_draw_x = panel_w - TextEditor.symbolPanelWidth + 2;
             final int panel_draw_y = screen_h - ((EditorScreen) this.host).getSoftKeyHeight() - TextEditor.symbolPanelHeight - char_size + 2;
-            graphics.setColor(6579300);
+            graphics.setColor(0x646464);
             graphics.fillRect(panel_draw_x - 2, panel_draw_y - 2, TextEditor.symbolPanelWidth, TextEditor.symbolPanelHeight + char_size);
             graphics.setColor(0);
             graphics.drawRect(panel_draw_x - 2, panel_draw_y - 2, TextEditor.symbolPanelWidth, TextEditor.symbolPanelHeight + char_size);
-            graphics.setColor(16777215);
+            graphics.setColor(0xFFFFFF);
             graphics.drawRect(panel_draw_x, panel_draw_y + char_size, TextEditor.symbolPanelWidth - 4, TextEditor.symbolPanelHeight - 4);
             // Top line: recently used symbols
             int i = 0;
             while (true) {
                 final char panel_char = TextEditor.recentChars[i];
                 if (i == this.symbolCursor) {
-                    graphics.setColor(3158064);
+                    graphics.setColor(0x303030);
                     graphics.fillRect(panel_draw_x, panel_draw_y, char_size, char_size - 1);
-                    graphics.setColor(16777215);
+                    graphics.setColor(0xFFFFFF);
                 }
                 drawKey(graphics, panel_draw_x, panel_draw_y, panel_char, char_size);
                 if (i == 5) {
@@ -1053,9 +1054,9 @@ public final class TextEditor implements Runnable {
             while (l < this.symbolChars.length) {
                 final char panel_char = this.symbolChars[l];
                 if (l == this.symbolCursor - 6) {
-                    graphics.setColor(3158064);
+                    graphics.setColor(0x303030);
                     graphics.fillRect(line_x1 + 1, line_y2 + 1, char_size - 1, char_size - 1);
-                    graphics.setColor(16777215);
+                    graphics.setColor(0xFFFFFF);
                 }
                 drawKey(graphics, line_x1, line_y2, panel_char, char_size);
                 ++l;
@@ -1078,7 +1079,7 @@ public final class TextEditor implements Runnable {
             graphics.drawLine(x + 2, y + 7, x + 5, y + 9);
             graphics.drawLine(x + 2, y + 7, x + 5, y + 5);
         } else {
-            graphics.drawString(new Character(symbol_char).toString(), x + font_size / 2, y + font_size, 33);
+            graphics.drawString(new Character(symbol_char).toString(), x + font_size / 2, y + font_size, Graphics.BOTTOM | Graphics.HCENTER);
         }
     }
 
@@ -1098,7 +1099,7 @@ public final class TextEditor implements Runnable {
     }
 
     private static boolean isDigit(final int keycode) {
-        if (keycode >= 48 && keycode <= 57) {
+        if (keycode >= Canvas.KEY_NUM0 && keycode <= Canvas.KEY_NUM9) {
             return true;
         }
         return false;
@@ -1124,10 +1125,10 @@ public final class TextEditor implements Runnable {
     public final boolean onKeyEvent(final int keycode, final int event_type, final int game_action) {
         boolean stop_repeat = false;
         if (event_type == 1) {
-            if (game_action == 1048577 || game_action == 1048576) {
+            if (game_action == 0x100001 || game_action == 0x100000) {
                 this.commitPending();
                 this.host.onSoftKey(game_action);
-            } else if (game_action == 1048579) {
+            } else if (game_action == 0x100003) {
                 this.commitPending();
                 this.close();
             } else if (this.textMode) {
@@ -1153,11 +1154,11 @@ public final class TextEditor implements Runnable {
                 }
                 this.lastKey = keycode;
                 boolean continue_input = true;
-                if (this.composing.length() > 0 && (keycode == 42 || keycode == 35)) {
+                if (this.composing.length() > 0 && (keycode == Canvas.KEY_STAR || keycode == Canvas.KEY_POUND)) {
                     boolean is_candidate_cycle = true;
                     int cycle_delta = 0;
-                    if (CaseUtil.normalize(this.getKeyLabel(keycode)).indexOf(32) < 0) {
-                        cycle_delta = ((keycode == 42) ? 1 : -1);
+                    if (CaseUtil.normalize(this.getKeyLabel(keycode)).indexOf(' ') < 0) {
+                        cycle_delta = ((keycode == Canvas.KEY_STAR) ? 1 : -1);
                         is_candidate_cycle = false;
                     }
                     continue_input = is_candidate_cycle;
@@ -1276,7 +1277,7 @@ public final class TextEditor implements Runnable {
             }
         }
         if (event_type != 3) {
-            if (game_action == 1048580) {
+            if (game_action == 0x100004) {
                 this.charIndex = 0;
                 if (this.composing.length() == 0) {
                     this.commitPending();
@@ -1312,7 +1313,7 @@ public final class TextEditor implements Runnable {
                     this.lastKeyTime = System.currentTimeMillis();
                     this.lastKey = 0;
                 }
-            } else if (game_action == 2) {
+            } else if (game_action == Canvas.LEFT) {
                 if (!this.textMode) {
                     if (--this.symbolCursor < 0) {
                         this.symbolCursor = (byte)(this.symbolChars.length + 5);
@@ -1330,7 +1331,7 @@ public final class TextEditor implements Runnable {
                     }
                     this.updateScroll();
                 }
-            } else if (game_action == 5) {
+            } else if (game_action == Canvas.RIGHT) {
                 if (!this.textMode) {
                     if (++this.symbolCursor >= this.symbolChars.length + 6) {
                         this.symbolCursor = 0;
@@ -1351,7 +1352,7 @@ public final class TextEditor implements Runnable {
                     }
                     this.updateScroll();
                 }
-            } else if (game_action == 8) {
+            } else if (game_action == Canvas.FIRE) {
                 if (event_type == 1) {
                     if (this.textMode) {
                         if (this.candidateBar == null || this.composing.length() <= 0) {
@@ -1396,7 +1397,7 @@ public final class TextEditor implements Runnable {
                     }
                     this.updateScroll();
                 }
-            } else if (game_action == 1) {
+            } else if (game_action == Canvas.UP) {
                 if (!this.textMode) {
                     if (this.symbolCursor > 5) {
                         this.symbolCursor -= 6;
@@ -1412,7 +1413,7 @@ public final class TextEditor implements Runnable {
                     this.caretPos = 0;
                     this.updateScroll();
                 }
-            } else if (game_action == 6) {
+            } else if (game_action == Canvas.DOWN) {
                 if (!this.textMode) {
                     if (this.symbolCursor < 42) {
                         this.symbolCursor += 6;
