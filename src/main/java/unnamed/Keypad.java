@@ -45,7 +45,7 @@ final class Keypad
     int rowHeight;
     Image background;
     private String imageName;
-    int rowsWidth;
+    int rowsHeight;
     TextEditor editor;
     
     String leftLabel, rightLabel;
@@ -105,14 +105,14 @@ final class Keypad
                
         final int keyAreaHeight = ( Display.getHeight() * 55 ) / 100;
 		rowHeight = keyHeight;
-		rowsWidth = keyHeight * rows.length;
+		rowsHeight = keyHeight * rows.length;
         
         // Rows spread over 55 percent of the display height when their minimum fits; height 320
         // gives 176, so five rows of 16 become 35 each, 175 in total.
-        if( rowsWidth < keyAreaHeight )
+        if( rowsHeight < keyAreaHeight )
         {
             rowHeight = keyAreaHeight / rows.length;
-            rowsWidth = rowHeight * rows.length;
+            rowsHeight = rowHeight * rows.length;
         }
         
         // Control rows are re-laid out, not recreated, so their buttons and highlights such as SHT

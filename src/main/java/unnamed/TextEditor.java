@@ -62,7 +62,7 @@ public final class TextEditor implements Runnable {
     private Object pendingEvent;
     private final Object lock;
     private final Vector letterSlots;
-    private boolean filtered;
+    private boolean unknownWord;
     private CandidateBar candidateBar;
     public static boolean showHints;
     private static int symbolPanelWidth;
@@ -244,39 +244,39 @@ public final class TextEditor implements Runnable {
         if (s == null) {
             return;
         }
-        String first_char = null;
+        String first_letters = null;
         int cur_len = this.composing.length();
 
         this.letterSlots.setSize(Math.max(cur_len - 1, 0));
         if (s.length() > 0) {
             this.letterSlots.addElement(s);
-            first_char = (String) this.letterSlots.elementAt(0);
+            first_letters = (String) this.letterSlots.elementAt(0);
         }
         if (cur_len > 0) {
-            this.filtered = true;
+            this.unknownWord = true;
 
             synchronized (this.candidates) {
-                int letter_count = first_char.length();
+                int letter_count = first_letters.length();
 
-                short need_check = 0;
+                short mismatch = 0;
                 for (int j = 0; j < letter_count; ++j) {
                     Object[] words;
-                    if ((words = TextEditor.dictionary.findWords(first_char.charAt(j), cur_len)) != null) {
+                    if ((words = TextEditor.dictionary.findWords(first_letters.charAt(j), cur_len)) != null) {
                         for (int i = words.length, idx = 0; idx < i; ++idx) {
                             String word;
                             int len = (word = TextUtil.decode((byte[]) words[idx])).length();
 
                             for (int k = 0; k < len; ++k) {
                                 if (((String) this.letterSlots.elementAt(k)).indexOf(word.charAt(k)) == -1) {
-                                    need_check = 1;
+                                    mismatch = 1;
                                     break;
                                 }
                             }
-                            if (need_check != 0) {
-                                need_check = 0;
+                            if (mismatch != 0) {
+                                mismatch = 0;
                             } else {
-                                if (this.filtered) {
-                                    this.filtered = false;
+                                if (this.unknownWord) {
+                                    this.unknownWord = false;
                                     this.candidates.removeAllElements();
                                 }
                                 this.candidates.addElement(words[idx]);
@@ -285,7 +285,7 @@ public final class TextEditor implements Runnable {
                     }
                 }
             }
-            if (this.filtered && this.pendingEvent instanceof String) {
+            if (this.unknownWord && this.pendingEvent instanceof String) {
                 int final_len = s.length();
                 String final_prefix = CaseUtil.toLowerCase(this.composing.toString()).substring(0, cur_len - 1);
                 this.candidates.removeAllElements();
@@ -300,7 +300,7 @@ public final class TextEditor implements Runnable {
             if (Settings.isFlagSet(238, 2)) {
                 Object[] candidate_arr = new Object[this.candidates.size()];
                 this.candidates.copyInto(candidate_arr);
-                this.candidateBar = new CandidateBar(candidate_arr, ((EditorScreen) this.host).getSoftKeyHeight() + TextEditor.fontHeight + 4, this.textStartX);
+                this.candidateBar = new CandidateBar(candidate_arr, this.host.getSoftKeyHeight() + TextEditor.fontHeight + 4, this.textStartX);
             }
         }
         if ((this.inputMode == 0 || this.inputMode == 2) && cur_len > 0) {
@@ -315,7 +315,7 @@ public final class TextEditor implements Runnable {
         int candidate_count;
         if ((candidate_count = this.candidates.size()) > 0) {
             if (this.candidateBar != null) {
-                ((CandidateView) this.candidateBar).handleKey((delta > 0) ? Canvas.DOWN : Canvas.UP, 1);
+                this.candidateBar.handleKey((delta > 0) ? Canvas.DOWN : Canvas.UP, 1);
             }
             int idx = -1;
             byte[] comp_bytes = TextUtil.encode(CaseUtil.toLowerCase(this.composing.toString()));
@@ -346,7 +346,7 @@ public final class TextEditor implements Runnable {
         }
     }
 
-    private boolean deleteChar(final int direction) {
+    private boolean reopenWord(final int direction) {
         if ((this.caretPos == 0 && direction > 0) || direction == 0) {
             return true;
         }
@@ -397,7 +397,7 @@ public final class TextEditor implements Runnable {
                 this.caretPos -= direction;
             }
             this.caretPos = Math.max(0, Math.min(this.text.length(), this.caretPos));
-            this.queueAction(this.composing.toString());
+            this.queueWord(this.composing.toString());
             this.updateScroll();
             this.refreshCandidates();
         }
@@ -410,34 +410,34 @@ public final class TextEditor implements Runnable {
         }
         synchronized (this.letterSlots) {
             this.letterSlots.removeAllElements();
-            int use_include_shift_flag = (!this.shiftActive) ? 0 : 1;
+            int shift = (!this.shiftActive) ? 0 : 1;
             int comp_length = this.composing.length();
-            String final_char = null;
+            String last_letters = null;
             this.letterSlots.setSize(comp_length);
             Enumeration keys;
             boolean has_more = (keys = this.keyMap.elements()).hasMoreElements();
             while (has_more) {
                 String[] key_strs = (String[]) keys.nextElement();
                 has_more = keys.hasMoreElements();
-                String available_chars = key_strs[Math.min(use_include_shift_flag, key_strs.length - 1)];
+                String available_chars = key_strs[Math.min(shift, key_strs.length - 1)];
                 for (int i = comp_length - 2; i >= 0; --i) {
                     char comp_char = this.composing.charAt(i);
                     if (this.letterSlots.elementAt(i) == null) {
                         this.letterSlots.setElementAt(matchLetter(comp_char, available_chars), i);
                     }
                 }
-                if (final_char == null) {
-                    final_char = matchLetter(this.composing.charAt(comp_length - 1), available_chars);
+                if (last_letters == null) {
+                    last_letters = matchLetter(this.composing.charAt(comp_length - 1), available_chars);
                 }
             }
             int j;
             while ((j = this.letterSlots.indexOf(null)) != comp_length - 1) {
                 this.letterSlots.setElementAt(new Character(this.composing.charAt(j)).toString(), j);
             }
-            if (final_char == null) {
-                final_char = new Character(this.composing.charAt(comp_length - 1)).toString();
+            if (last_letters == null) {
+                last_letters = new Character(this.composing.charAt(comp_length - 1)).toString();
             }
-            this.updateCandidates(final_char);
+            this.updateCandidates(last_letters);
         }
     }
 
@@ -459,10 +459,10 @@ public final class TextEditor implements Runnable {
                 this.host.getTarget().setTyping(true);
             }
             this.insertText(comp_str);
-            if (this.filtered) {
-                this.queueAction(comp_str);
+            if (this.unknownWord) {
+                this.queueWord(comp_str);
             }
-            this.filtered = false;
+            this.unknownWord = false;
             this.updateCase(comp_str.charAt(0));
         }
         this.candidates.removeAllElements();
@@ -470,14 +470,14 @@ public final class TextEditor implements Runnable {
         this.updateScroll();
     }
 
-    private void queueAction(final String action) {
-        if (Settings.isFlagSet(238, 1) && isLetter(action.charAt(action.length() - 1))) {
-            this.pendingText[0] = CaseUtil.toLowerCase(action);
+    private void queueWord(final String word) {
+        if (Settings.isFlagSet(238, 1) && isLetter(word.charAt(word.length() - 1))) {
+            this.pendingText[0] = CaseUtil.toLowerCase(word);
             Scheduler.post(this.callback);
         }
     }
 
-    public static int getStateCode() {
+    public static int getToggleTextId() {
         if (TextEditor.active) {
             return 54;
         }
@@ -490,9 +490,9 @@ public final class TextEditor implements Runnable {
         } else {
             this.deactivate();
         }
-        final boolean was_toggled = TextEditor.showHints;
+        final boolean hints_shown = TextEditor.showHints;
         TextEditor.showHints |= (this.keypad != null);
-        this.host.updateSoftKeys(false, was_toggled);
+        this.host.updateSoftKeys(false, hints_shown);
     }
 
     public final void deactivate() {
@@ -556,7 +556,7 @@ public final class TextEditor implements Runnable {
                     if (event instanceof String) {
                         this.updateCandidates((String) event);
                     } else if (event instanceof Integer) {
-                        this.deleteChar((int) (Integer) event);
+                        this.reopenWord((Integer) event);
                     } else {
                         this.refreshCandidates();
                     }
@@ -700,8 +700,6 @@ public final class TextEditor implements Runnable {
                 return false;
             }
             final Keypad active_keypad = this.keypad;
-            final int tp_x = tap_x;
-            final int tp_y = tap_y;
             final int canvas_w = Display.getWidth();
             final int canvas_h = Display.getHeight();
             KeyRow tapped_row = null;
@@ -710,7 +708,7 @@ public final class TextEditor implements Runnable {
             while (row_idx >= 0) {
                 tapped_row = active_keypad.rows[row_idx];
                 y_pos -= active_keypad.rowHeight;
-                if (Keypad.hitTest(tp_x, tp_y, 0, canvas_w, y_pos, active_keypad.rowHeight)) {
+                if (Keypad.hitTest(tap_x, tap_y, 0, canvas_w, y_pos, active_keypad.rowHeight)) {
                     break;
                 }
                 tapped_row = null;
@@ -720,7 +718,7 @@ public final class TextEditor implements Runnable {
                 int x_start = tapped_row.offset;
                 for (int key_idx = 0, buttons = tapped_row.cells.length; key_idx < buttons; ++key_idx) {
                     final KeyButton tapped_button = tapped_row.cells[key_idx];
-                    if (Keypad.hitTest(tp_x, tp_y, x_start, tapped_button.width, tp_y, 0)) {
+                    if (Keypad.hitTest(tap_x, tap_y, x_start, tapped_button.width, tap_y, 0)) {
                         final String key_label = CaseUtil.toLowerCase(tapped_button.label);
                         final boolean was_selected = tapped_button.pressed;
                         if (key_label.equals("lng")) {
@@ -760,9 +758,9 @@ public final class TextEditor implements Runnable {
                         } else if (key_label.equals(":)".toLowerCase())) {
                             active_keypad.editor.openMenu();
                         } else if (key_label.equals("RGT".toLowerCase())) {
-                            ((EditorScreen) active_keypad.editor.host).fireRightCommand();
+                            active_keypad.editor.host.fireRightCommand();
                         } else if (key_label.equals("LFT".toLowerCase())) {
-                            ((EditorScreen) active_keypad.editor.host).fireLeftCommand();
+                            active_keypad.editor.host.fireLeftCommand();
                         } else if (key_label.equals("<-".toLowerCase())) {
                             active_keypad.editor.onKeyEvent(0, 1, Canvas.LEFT);
                         } else if (key_label.equals("->".toLowerCase())) {
@@ -890,9 +888,9 @@ public final class TextEditor implements Runnable {
     private int getPanelY() {
         int panel_y = Display.getHeight() - TextEditor.fontHeight - 4;
         if (this.keypad != null) {
-            panel_y -= this.keypad.rowsWidth;
+            panel_y -= this.keypad.rowsHeight;
         } else {
-            panel_y -= ((EditorScreen) this.host).getSoftKeyHeight();
+            panel_y -= this.host.getSoftKeyHeight();
         }
         return panel_y;
     }
@@ -983,7 +981,7 @@ public final class TextEditor implements Runnable {
         }
         final int panel_w = Display.getScreenWidth();
         if (this.candidateBar != null) {
-            ((CandidateView) this.candidateBar).paint(graphics);
+            this.candidateBar.paint(graphics);
         }
         final int screen_h = Display.getHeight();
         final int panel_y = this.getPanelY();
@@ -1022,7 +1020,7 @@ public final class TextEditor implements Runnable {
         if (!this.textMode) {
             final int char_size = TextEditor.font.getHeight();
             int panel_draw_x = panel_w - TextEditor.symbolPanelWidth + 2;
-            final int panel_draw_y = screen_h - ((EditorScreen) this.host).getSoftKeyHeight() - TextEditor.symbolPanelHeight - char_size + 2;
+            final int panel_draw_y = screen_h - this.host.getSoftKeyHeight() - TextEditor.symbolPanelHeight - char_size + 2;
             graphics.setColor(0x646464);
             graphics.fillRect(panel_draw_x - 2, panel_draw_y - 2, TextEditor.symbolPanelWidth, TextEditor.symbolPanelHeight + char_size);
             graphics.setColor(0);
@@ -1095,7 +1093,7 @@ public final class TextEditor implements Runnable {
     }
 
     public final void updateLayout() {
-        this.host.setInputArea(-1, Display.getScreenHeight() - (TextEditor.fontHeight + 4 + ((this.keypad != null) ? this.keypad.rowsWidth : ((EditorScreen) this.host).getSoftKeyHeight())));
+        this.host.setInputArea(-1, Display.getScreenHeight() - (TextEditor.fontHeight + 4 + ((this.keypad != null) ? this.keypad.rowsHeight : this.host.getSoftKeyHeight())));
     }
 
     private static boolean isDigit(final int keycode) {
@@ -1155,19 +1153,19 @@ public final class TextEditor implements Runnable {
                 this.lastKey = keycode;
                 boolean continue_input = true;
                 if (this.composing.length() > 0 && (keycode == Canvas.KEY_STAR || keycode == Canvas.KEY_POUND)) {
-                    boolean is_candidate_cycle = true;
+                    boolean key_types = true;
                     int cycle_delta = 0;
                     if (CaseUtil.normalize(this.getKeyLabel(keycode)).indexOf(' ') < 0) {
                         cycle_delta = ((keycode == Canvas.KEY_STAR) ? 1 : -1);
-                        is_candidate_cycle = false;
+                        key_types = false;
                     }
-                    continue_input = is_candidate_cycle;
+                    continue_input = key_types;
                     if (!continue_input) {
                         this.cycleCandidate(cycle_delta);
                     }
                 }
                 if (continue_input) {
-                    int gap_action = 0;
+                    int key_action = 0;
                     this.lastKeyTime = System.currentTimeMillis();
                     char input_char = '\0';
                     String k_label;
@@ -1175,7 +1173,7 @@ public final class TextEditor implements Runnable {
                         final String keyName;
                         if ((keyName = Display.getKeyName(keycode)).length() == 1 && keycode > 0 && keycode >> 16 == 0) {
                             input_char = CaseUtil.toLower(keyName.charAt(0));
-                            gap_action = 4;
+                            key_action = 4;
                         }
                     } else {
                         if (this.charIndex >= k_label.length()) {
@@ -1183,28 +1181,28 @@ public final class TextEditor implements Runnable {
                         }
                         switch (input_char = k_label.charAt(this.charIndex)) {
                             case '\t': {
-                                gap_action = 2;
+                                key_action = 2;
                                 break;
                             }
                             case '\n': {
-                                gap_action = 1;
+                                key_action = 1;
                                 break;
                             }
                             case '\u000b': {
-                                gap_action = 5;
+                                key_action = 5;
                                 break;
                             }
                             case '\f': {
-                                gap_action = 6;
+                                key_action = 6;
                                 break;
                             }
                             default: {
-                                gap_action = 4;
+                                key_action = 4;
                                 break;
                             }
                         }
                     }
-                    switch (gap_action) {
+                    switch (key_action) {
                         case 0: {
                             continue_input = false;
                             break;
@@ -1244,16 +1242,16 @@ public final class TextEditor implements Runnable {
                             }
                             this.updateScroll();
                             if (TextEditor.active) {
-                                final boolean should_repeat = this.pendingChar == ' ';
+                                final boolean is_space = this.pendingChar == ' ';
                                 this.commitPending();
-                                if (should_repeat) {
+                                if (is_space) {
                                     this.commitComposing();
                                 } else {
-                                    String repeat_char;
-                                    if ((repeat_char = this.getKeyLabel(keycode)) == null) {
-                                        repeat_char = new Character(CaseUtil.toLower(this.composing.charAt(this.composing.length() - 1))).toString();
+                                    String key_chars;
+                                    if ((key_chars = this.getKeyLabel(keycode)) == null) {
+                                        key_chars = new Character(CaseUtil.toLower(this.composing.charAt(this.composing.length() - 1))).toString();
                                     }
-                                    this.postEvent(CaseUtil.toLowerCase(repeat_char));
+                                    this.postEvent(CaseUtil.toLowerCase(key_chars));
                                 }
                                 this.updateScroll();
                                 break;
@@ -1451,8 +1449,8 @@ public final class TextEditor implements Runnable {
         if ((key_data = (Object[]) this.keyMap.get(new Integer(keycode))) == null) {
             return null;
         }
-        int use_shift_flag = (!this.shiftActive) ? 0 : 1;
-        return (String) key_data[Math.min(use_shift_flag, key_data.length - 1)];
+        int shift = (!this.shiftActive) ? 0 : 1;
+        return (String) key_data[Math.min(shift, key_data.length - 1)];
     }
 
     private void commitPending() {
@@ -1473,8 +1471,7 @@ public final class TextEditor implements Runnable {
             this.updateScroll();
             return;
         }
-        char temp_char = CaseUtil.toLower(this.pendingChar);
-        this.composing.append(temp_char);
+        this.composing.append(CaseUtil.toLower(this.pendingChar));
         this.pendingChar = '\0';
     }
 

@@ -59,7 +59,7 @@ final class TextSaver
 	 */
 	static void addActions( CandidateView menu )
 	{
-		menu.addItem( TextEditor.getStateCode(), ScrollBar.toolbarImage.getItem( PREDICTIVE ), (byte) PREDICTIVE );
+		menu.addItem( TextEditor.getToggleTextId(), ScrollBar.toolbarImage.getItem( PREDICTIVE ), (byte) PREDICTIVE );
 		menu.addItem( 103, ScrollBar.toolbarImage.getItem( KEYPAD ), (byte) KEYPAD );
 		menu.addItem( 104, ScrollBar.toolbarImage.getItem( SMILES ), (byte) SMILES );
 		menu.addItem( 105, ScrollBar.toolbarImage.getItem( SEARCH ), (byte) SEARCH );

@@ -61,14 +61,14 @@ public class MenuTest
 	{
 		ScreenCanvas main = Phone.start();
 		TextEditor editor = Phone.openLine();
-		int state = TextEditor.getStateCode();
+		int state = TextEditor.getToggleTextId();
 		Phone.key( -6 );
 		tapRow( main, (CandidateView) Display.getCurrent(), 0 );
-		assertTrue( "predictive input switched", state != TextEditor.getStateCode() );
+		assertTrue( "predictive input switched", state != TextEditor.getToggleTextId() );
 		Phone.key( -6 );
-		assertEquals( StringTable.get( TextEditor.getStateCode() ), ( (CandidateView) Display.getCurrent() ).items[0].text );
+		assertEquals( StringTable.get( TextEditor.getToggleTextId() ), ( (CandidateView) Display.getCurrent() ).items[0].text );
 		tapRow( main, (CandidateView) Display.getCurrent(), 0 );
-		assertEquals( state, TextEditor.getStateCode() );
+		assertEquals( state, TextEditor.getToggleTextId() );
 		
 		TextSaver.execute( TextSaver.SMILES );
 		CandidateView smiles = (CandidateView) Display.getCurrent();

@@ -22,7 +22,7 @@ public class PredictiveTest
 	
 	private static void toggle( TextEditor editor, int state ) throws InterruptedException
 	{
-		if( TextEditor.getStateCode() != state )
+		if( TextEditor.getToggleTextId() != state )
 			TextSaver.execute( TextSaver.PREDICTIVE );
 		for( int i = 0 ; i < 100 && ( state == 54 ) != ( TextEditor.getDictionary() != null ) ; i++ )
 			Thread.sleep( 50 );
