@@ -6,40 +6,37 @@ package unnamed;
 
 public final class CandidateBar extends CandidateView
 {
-	private int padding;
+	private int margin;
 	
-	public CandidateBar( Object[] words, int padding, int width )
+	public CandidateBar( Object[] words, int margin, int width )
 	{
 		super( null, (byte) 0 );
-		this.padding = padding;
-        
-        Object[] words2 = words;
-        CandidateBar self = this;
+		this.margin = margin;
         
 		clearItems();
         
-        for( int i = 0, n = words2.length ; i < n ; i++ )
+        for( int i = 0, n = words.length ; i < n ; i++ )
         { 
-            self.addItem( TextUtil.decode( (byte[])words2[i] ), null, (byte) 0 );
-            if( i < 3 ) self.onShow();
+            addItem( TextUtil.decode( (byte[])words[i] ), null, (byte) 0 );
+            if( i < 3 ) onShow();
         }
     
-        self.unlockAll();  
+        unlockAll();  
         
         placeMenu( width );
 	}
     
-    public final int adjustHeight( int defaultHeight, int y, int calcHeight, int fontHeight )
+    public final int adjustMargin( int bottomMargin, int menuHeight, int menuY, int availableHeight )
     {
-        // Rows take padding as height unless calcHeight is 0 or y plus padding passes the display
-        // bottom.
-        if( calcHeight == 0 )
-            return defaultHeight;
+        // The menu keeps margin below it, unless menuY is 0 or the display is shorter than the
+        // menu and margin together.
+        if( menuY == 0 )
+            return bottomMargin;
         
-        if( Display.getHeight() - y - padding < 0 )
-            return defaultHeight;
+        if( Display.getHeight() - menuHeight - margin < 0 )
+            return bottomMargin;
         
-        return padding;
+        return margin;
     }
 	
     protected final int getPaddingWidth()

@@ -14,10 +14,10 @@ public class CandidateView extends EditorScreen implements CommandListener {
 	private EditorScreen parent;
 	public MenuItem[] items = new MenuItem[0];
 	private SelectListener selectListener;
-	private static final Font font2 = Font.getFont(Font.FACE_PROPORTIONAL, getFontStyle(), getFontSize());
+	private static final Font font = Font.getFont(Font.FACE_PROPORTIONAL, getFontStyle(), getFontSize());
 	private int menuWidth = 0;
 	private int menuHeight = 1;
-	private int scrollOffset2 = 0;
+	private int topIndex = 0;
 	private int selectedIndex = 0;
 	private int menuY = 0;
 	private int menuX;
@@ -28,10 +28,10 @@ public class CandidateView extends EditorScreen implements CommandListener {
 	private boolean hasTitle = false;
 	private String title;
 
-	public CandidateView(EditorScreen parent, byte type) {
+	public CandidateView(EditorScreen parent, byte alignment) {
 		this(parent);
 		if(!Settings.getBoolean(191)) {
-			this.alignment = type;
+			this.alignment = alignment;
 		} else {
 			this.alignment = 0;
 		}
@@ -56,11 +56,11 @@ public class CandidateView extends EditorScreen implements CommandListener {
 	}
 
 	public final void addItem(String title, byte itemType) {
-		this.addItem(title, (Component)null, itemType);
+		this.addItem(title, null, itemType);
 	}
 
 	public final void addItem(int title, byte itemType) {
-		this.addItem(StringTable.get(title), (Component)null, itemType);
+		this.addItem(StringTable.get(title), null, itemType);
 	}
 
 	public final void addItem(int title, Component icon, byte itemType) {
@@ -86,7 +86,7 @@ public class CandidateView extends EditorScreen implements CommandListener {
 				MenuItem item = newItems[length];
 				// width: text plus all icons and padding, measured once
 				if(item.width < 0) {
-					item.width = getStringWidth(font2, item.text) + 2;
+					item.width = getStringWidth(font, item.text) + 2;
 					if(item.icons != null) {
 						for(int i = item.icons.length - 1; i >= 0; --i) {
 							if(item.icons[i] != null) {
@@ -110,7 +110,7 @@ public class CandidateView extends EditorScreen implements CommandListener {
 						}
 					}
 
-					item.height = Math.max(iconHeight, getFontHeight(font2)) + 2;
+					item.height = Math.max(iconHeight, getFontHeight(font)) + 2;
 					// Never shorter than Component.minHeight.
 					item.height = Math.max(item.height, Component.minHeight);
 				}
@@ -131,7 +131,7 @@ public class CandidateView extends EditorScreen implements CommandListener {
 		this.items = new MenuItem[0];
 	}
 
-	public final MenuItem[] getSoftKeyRowHeight() {
+	public final MenuItem[] getItems() {
 		return this.items;
 	}
 
@@ -179,8 +179,8 @@ public class CandidateView extends EditorScreen implements CommandListener {
 		return this.selectListener;
 	}
 
-	public int adjustHeight(int calculatedHeight, int itemsHeight, int menuY, int displayHeight) {
-		return calculatedHeight - 1;
+	public int adjustMargin(int bottomMargin, int menuHeight, int menuY, int availableHeight) {
+		return bottomMargin - 1;
 	}
 
 	protected final void placeMenu(int idealX) {
@@ -209,9 +209,9 @@ public class CandidateView extends EditorScreen implements CommandListener {
 		// commandsSwapped records the current state, so the soft commands swap once per change of
 		// the setting.
 		if(super.commandsSwapped != Settings.getBoolean(183)) {
-			Command alignment = super.leftCommand;
+			Command left = super.leftCommand;
 			super.leftCommand = super.rightCommand;
-			super.rightCommand = alignment;
+			super.rightCommand = left;
 			super.commandsSwapped = Settings.getBoolean(183);
 		}
 
@@ -224,12 +224,12 @@ public class CandidateView extends EditorScreen implements CommandListener {
 		this.menuWidth = 0;
 		this.menuHeight = 1;
 		this.menuY = 0;
-		int alignment1 = Display.getWidth();
+		int availableWidth = Display.getWidth();
 		int itemsLen;
 		if(!this.alignmentFixed) {
 			if(this.parent instanceof ScreenCanvas) {
 				this.alignment = ((ScreenCanvas)this.parent).getAlignment();
-				alignment1 = ((ScreenCanvas)this.parent).getAvailableWidth();
+				availableWidth = ((ScreenCanvas)this.parent).getAvailableWidth();
 			} else if(this.parent instanceof CandidateView) {
 				this.alignment = ((CandidateView)this.parent).alignment;
 				if(this.alignment != 0) {
@@ -251,25 +251,25 @@ public class CandidateView extends EditorScreen implements CommandListener {
 
 			this.bottomMargin = 1 + this.getSoftKeyHeight();
 			int screenHeight = Display.getHeight();
-			int displayHeight1 = screenHeight;
+			int availableHeight = screenHeight;
 			if(this.parent instanceof ScreenCanvas) {
-				displayHeight1 = ((ScreenCanvas)this.parent).getAvailableHeight();
-				this.bottomMargin += screenHeight - displayHeight1;
+				availableHeight = ((ScreenCanvas)this.parent).getAvailableHeight();
+				this.bottomMargin += screenHeight - availableHeight;
 			}
 
-			// adjustHeight may change the margin based on the first fit, so the menu is fitted
+			// adjustMargin may change the margin based on the first fit, so the menu is fitted
 			// again. The default returns the margin minus one, and the +1 restores it.
 			this.shrinkToFit(itemsLen);
-			this.bottomMargin = this.adjustHeight(this.bottomMargin, this.menuHeight, this.menuY, displayHeight1) + 1;
+			this.bottomMargin = this.adjustMargin(this.bottomMargin, this.menuHeight, this.menuY, availableHeight) + 1;
 			this.shrinkToFit(itemsLen);
 			this.menuWidth += this.getPaddingWidth();
-			this.menuWidth = Math.min(alignment1, this.menuWidth);
+			this.menuWidth = Math.min(availableWidth, this.menuWidth);
 			if(this.alignment < 0) {
 				this.menuX = 0;
 			} else if(this.alignment > 0) {
-				this.menuX = alignment1 - this.menuWidth - 1;
+				this.menuX = availableWidth - this.menuWidth - 1;
 			} else {
-				this.menuX = (alignment1 - this.menuWidth) / 2;
+				this.menuX = (availableWidth - this.menuWidth) / 2;
 			}
 
 			this.menuX = Math.max(0, this.menuX);
@@ -279,7 +279,7 @@ public class CandidateView extends EditorScreen implements CommandListener {
 			this.menuX = 0;
 			this.menuY = 0;
 			if(this.title != null) {
-				this.menuY = getFontHeight(font2) + 2;
+				this.menuY = getFontHeight(font) + 2;
 			}
 
 			this.bottomMargin = super.getSoftKeyHeight() + this.menuY;
@@ -312,12 +312,12 @@ public class CandidateView extends EditorScreen implements CommandListener {
 	public final boolean slideOver(EditorScreen w) {
 		if(!super.animating) {
 			super.animating = true;
-			int alignment = this.alignment * this.menuWidth;
+			int dx = this.alignment * this.menuWidth;
 			// Assumes alignment is -1, 0 or 1. Side menus slide horizontally by their width, and
 			// centred ones vertically by menuHeight + bottomMargin. Example: alignment 1, width 80
 			// gives dx 80, dy 0.
-			int itemsLen = (this.menuHeight + this.bottomMargin) * (1 - Math.abs(this.alignment));
-			Jimm.setScreen(new ScrollAnimation(this, this.parent, this, alignment, itemsLen, -alignment, -itemsLen, this.menuX, this.menuY));
+			int dy = (this.menuHeight + this.bottomMargin) * (1 - Math.abs(this.alignment));
+			Jimm.setScreen(new ScrollAnimation(this, this.parent, this, dx, dy, -dx, -dy, this.menuX, this.menuY));
 			this.unlock();
 			return false;
 		} else if(w != null && !w.equals(this.parent)) {
@@ -405,7 +405,7 @@ public class CandidateView extends EditorScreen implements CommandListener {
 			}
 		}
 
-		drawScrollBar(g, this.scrollOffset2, this.menuY, this.getVisibleCount(), this.menuX + this.menuWidth - unit, this.menuHeight, this.items.length, true);
+		drawScrollBar(g, this.topIndex, this.menuY, this.getVisibleCount(), this.menuX + this.menuWidth - unit, this.menuHeight, this.items.length, true);
 		if(!this.hasTitle) {
 			g.setColor(getColor(1));
 			g.drawRect(this.menuX, this.menuY, this.menuWidth, this.menuHeight);
@@ -418,7 +418,7 @@ public class CandidateView extends EditorScreen implements CommandListener {
 				return;
 			}
 
-			int titleHeight = getFontHeight(font2) + 2;
+			int titleHeight = getFontHeight(font) + 2;
 			if(customBackground) {
 				int clipX = g.getClipX();
 				int clipY = g.getClipY();
@@ -435,7 +435,7 @@ public class CandidateView extends EditorScreen implements CommandListener {
 				fillAlphaGradient(g, 0, 0, this.menuWidth, titleHeight, getColor(0), 0, -48, 255 - alphaLevel);
 			}
 
-			g.setFont(font2);
+			g.setFont(font);
 			g.setColor(getColor(14));
 			drawString(g, this.title, this.menuWidth / 2, 1, Graphics.TOP | Graphics.HCENTER);
 		}
@@ -449,14 +449,14 @@ public class CandidateView extends EditorScreen implements CommandListener {
 		int itemsLen = this.items.length;
 		int itemY = this.menuY;
 		int bottom = this.menuY + this.menuHeight;
-		int fontHeight = getFontHeight(font2);
+		int fontHeight = getFontHeight(font);
 		if(!this.hasTitle) {
 			g.setClip(this.menuX, itemY, this.menuWidth - this.getScrollbarWidth(), this.menuHeight);
 		}
 
-		g.setFont(font2);
+		g.setFont(font);
 
-		for(int i = this.scrollOffset2; i < itemsLen; ++i) {
+		for(int i = this.topIndex; i < itemsLen; ++i) {
 			int itemX = this.menuX + 1;
 			MenuItem item = this.items[i];
 			int itemHeight = item.height;
@@ -473,7 +473,7 @@ public class CandidateView extends EditorScreen implements CommandListener {
 
 			int textShift = 0;
 			if(i == this.selectedIndex) {
-				textShift = 0 + super.scrollOffset;
+				textShift = super.scrollOffset;
 				fillFadeStripes(g, itemX, itemY + 1, this.menuWidth - 1 - this.getScrollbarWidth(), itemHeight - 1, getColor(5));
 				g.setColor(getColor(13));
 				g.drawRect(itemX, itemY + 1, this.menuWidth - 2 - this.getScrollbarWidth(), itemHeight - 1);
@@ -500,7 +500,7 @@ public class CandidateView extends EditorScreen implements CommandListener {
 			int textX = itemX + (iconsWidth + 3);
 			g.setColor(getColor(26));
 			if(textShift != 0) {
-				int textWidth = getStringWidth(font2, item.text);
+				int textWidth = getStringWidth(font, item.text);
 				// Becomes true once the end of the shifted text is inside the clip. Text that fits
 				// whole gets no shift.
 				super.visible = textWidth + textShift < g.getClipWidth() - textX + this.menuX;
@@ -542,42 +542,42 @@ public class CandidateView extends EditorScreen implements CommandListener {
 
 	private int getVisibleCount() {
 		int itemsLen = this.items.length;
-		int costume = 0;
-		int physicalWidth = 0;
-		int physicalHeight = this.scrollOffset2;
+		int count = 0;
+		int rowsHeight = 0;
+		int row = this.topIndex;
 		if(itemsLen == 0) {
 			return 0;
 		} else {
-			if(physicalHeight < 0) {
-				physicalHeight = 0;
-			} else if(physicalHeight >= itemsLen) {
-				physicalHeight = itemsLen - 1;
+			if(row < 0) {
+				row = 0;
+			} else if(row >= itemsLen) {
+				row = itemsLen - 1;
 			}
 
 			// First counts rows that fit from the scroll offset. If the list ends before the
 			// height is exceeded, it counts how many fit backwards from the last row instead.
-			for(int lastY = physicalHeight; lastY < itemsLen - 1; ++lastY) {
-				physicalWidth += this.items[lastY].height;
-				if(physicalWidth > this.menuHeight) {
-					return costume;
+			for(int i = row; i < itemsLen - 1; ++i) {
+				rowsHeight += this.items[i].height;
+				if(rowsHeight > this.menuHeight) {
+					return count;
 				}
 
-				++costume;
+				++count;
 			}
 
-			physicalWidth = this.menuHeight;
-			costume = 0;
+			rowsHeight = this.menuHeight;
+			count = 0;
 
-			for(physicalHeight = itemsLen - 1; physicalHeight >= 0; --physicalHeight) {
-				physicalWidth -= this.items[physicalHeight].height;
-				if(physicalWidth < 0) {
+			for(row = itemsLen - 1; row >= 0; --row) {
+				rowsHeight -= this.items[row].height;
+				if(rowsHeight < 0) {
 					break;
 				}
 
-				++costume;
+				++count;
 			}
 
-			return costume;
+			return count;
 		}
 	}
 
@@ -585,22 +585,22 @@ public class CandidateView extends EditorScreen implements CommandListener {
 		int itemsLen = this.items.length;
 		int visibleCount = this.getVisibleCount();
 		if(itemsLen == 0) {
-			this.scrollOffset2 = 0;
+			this.topIndex = 0;
 		} else {
 			// Keeps the selection inside the window, ending on the last visible row when moving
 			// down. Then pins the window to the end once the tail fits.
-			if(this.selectedIndex >= this.scrollOffset2 + visibleCount - 1) {
-				this.scrollOffset2 = this.selectedIndex - visibleCount + 1;
-			} else if(this.selectedIndex < this.scrollOffset2) {
-				this.scrollOffset2 = this.selectedIndex;
+			if(this.selectedIndex >= this.topIndex + visibleCount - 1) {
+				this.topIndex = this.selectedIndex - visibleCount + 1;
+			} else if(this.selectedIndex < this.topIndex) {
+				this.topIndex = this.selectedIndex;
 			}
 
-			if(itemsLen - this.scrollOffset2 <= visibleCount) {
-				this.scrollOffset2 = itemsLen > visibleCount?itemsLen - visibleCount:0;
+			if(itemsLen - this.topIndex <= visibleCount) {
+				this.topIndex = itemsLen > visibleCount?itemsLen - visibleCount:0;
 			}
 
-			if(this.scrollOffset2 < 0) {
-				this.scrollOffset2 = 0;
+			if(this.topIndex < 0) {
+				this.topIndex = 0;
 			}
 		}
 
@@ -608,10 +608,10 @@ public class CandidateView extends EditorScreen implements CommandListener {
 
 	public void goBack() {
 		if(Settings.getBoolean(179)) {
-			int alignment = this.alignment * this.menuWidth;
-			int itemsLen = (this.menuHeight + this.bottomMargin) * (1 - Math.abs(this.alignment));
+			int dx = this.alignment * this.menuWidth;
+			int dy = (this.menuHeight + this.bottomMargin) * (1 - Math.abs(this.alignment));
 			// Reverse of the opening slide, from no offset to the off-screen offset.
-			Jimm.setScreen(new ScrollAnimation(this, this.parent, this.parent, 0, 0, alignment, itemsLen, this.menuX, this.menuY));
+			Jimm.setScreen(new ScrollAnimation(this, this.parent, this.parent, 0, 0, dx, dy, this.menuX, this.menuY));
 		} else {
 			Jimm.setScreen(this.parent);
 		}
@@ -630,32 +630,32 @@ public class CandidateView extends EditorScreen implements CommandListener {
 
 	public final void onPointerPressed(int physicalX, int physicalY) {
 		super.active = false;
-		super.lastPointerY = physicalX;
+		super.lastPointerX = physicalX;
 		// A scroll drag starts only when a scrollbar is shown, and pressedIndex keeps the offset
 		// at its start.
 		if(this.getScrollbarWidth() > 0) {
-			super.lastPointerX = physicalY;
-			super.pressedIndex = this.scrollOffset2;
+			super.lastPointerY = physicalY;
+			super.pressedIndex = this.topIndex;
 		}
 
 	}
 
 	public final void onPointerDragged(int physicalX, int physicalY) {
 		if(super.pressedIndex != -1) {
-			int oldScrollOffset = this.items.length;
-			int newScrollOffset = this.getVisibleCount();
-			if(oldScrollOffset != newScrollOffset) {
+			int itemCount = this.items.length;
+			int visibleCount = this.getVisibleCount();
+			if(itemCount != visibleCount) {
 				// Dragging scrolls by twice the visible count per full menu height, measured from
-				// the y stored in lastPointerX. Example: 5 visible rows, menuHeight 100, finger
+				// the y stored in lastPointerY. Example: 5 visible rows, menuHeight 100, finger
 				// moved up 20 gives pressedIndex + 2.
-				this.scrollOffset2 = super.pressedIndex + (newScrollOffset << 1) * (-physicalY + super.lastPointerX) / this.menuHeight;
-				super.active |= super.pressedIndex != this.scrollOffset2;
-				if(this.scrollOffset2 < 0) {
-					this.scrollOffset2 = 0;
+				this.topIndex = super.pressedIndex + (visibleCount << 1) * (-physicalY + super.lastPointerY) / this.menuHeight;
+				super.active |= super.pressedIndex != this.topIndex;
+				if(this.topIndex < 0) {
+					this.topIndex = 0;
 				}
 
-				if(this.scrollOffset2 > oldScrollOffset - newScrollOffset) {
-					this.scrollOffset2 = oldScrollOffset - newScrollOffset;
+				if(this.topIndex > itemCount - visibleCount) {
+					this.topIndex = itemCount - visibleCount;
 				}
 
 				this.requestRepaint();
@@ -665,18 +665,18 @@ public class CandidateView extends EditorScreen implements CommandListener {
 	}
 
 	public final void onPointerReleased(int physicalX, int physicalY) {
-		int y;
+		int previous;
 		// active is set once a drag has moved the list, so the release that ends a scroll neither
 		// selects nor closes.
-		if(!super.active && super.lastPointerY >= 0) {
+		if(!super.active && super.lastPointerX >= 0) {
 			if(contains(physicalX, physicalY, this.menuX, this.menuY, this.menuX + this.menuWidth, this.menuY + this.menuHeight - 1)) {
-				y = this.selectedIndex;
+				previous = this.selectedIndex;
 				this.paintItems(getScratchGraphics(), physicalX, physicalY);
 				if(!this.hasTitle) {
 					// paintItems already fired for a tap on the selected row. Firing here only
 					// when the selection moved means that without a title any tap selects exactly
 					// once, while with a title the first tap only highlights.
-					if(y != this.selectedIndex) {
+					if(previous != this.selectedIndex) {
 						this.fireSelect();
 					}
 				} else {
@@ -711,8 +711,8 @@ public class CandidateView extends EditorScreen implements CommandListener {
 				break;
 			case Canvas.KEY_NUM3:
 			case Canvas.KEY_NUM9:
-				int visibleCount = keyCode == Canvas.KEY_NUM3?-1:1;
-				this.selectedIndex = Math.min(this.items.length - 1, Math.max(this.scrollOffset2 + this.getVisibleCount() * visibleCount, 0));
+				int direction = keyCode == Canvas.KEY_NUM3?-1:1;
+				this.selectedIndex = Math.min(this.items.length - 1, Math.max(this.topIndex + this.getVisibleCount() * direction, 0));
 				break;
 			default:
 				break;
