@@ -51,13 +51,13 @@ final class Keypad
     String leftLabel, rightLabel;
     KeyButton lastPressed;
 
-    public Keypad( TextEditor host_ )
+    public Keypad( TextEditor editor_ )
     {
 		// Labels and editor must be set before setLanguage, which runs rebuild, measures these
 		// labels and calls editor.updateLayout.
-		leftLabel = host_.getHost().getLeftLabel();
-		rightLabel = host_.getHost().getRightLabel();
-		editor = host_;
+		leftLabel = editor_.getHost().getLeftLabel();
+		rightLabel = editor_.getHost().getRightLabel();
+		editor = editor_;
         setLanguage( null == language ? "ru" : language );
         
         if( Settings.getBoolean( 131 ) )
@@ -74,17 +74,17 @@ final class Keypad
 		catch( Exception e ) { }
     }
     
-    final void selectLayout( byte caseType )
+    final void selectLayout( byte layoutId )
     {
         String list[] = null;
         
         // Only 0, 1 and 2 pick a list; any other value leaves layout null, and rebuild then throws
         // NullPointerException.
-        if( caseType == 0 )
+        if( layoutId == 0 )
             list = russianKeys;
-        else if( caseType == 1 )
+        else if( layoutId == 1 )
             list = englishKeys;
-        else if( caseType == 2 )
+        else if( layoutId == 2 )
             list = symbolKeys;
         
         layout = list;
@@ -159,10 +159,10 @@ final class Keypad
             return CaseUtil.convertCase( key_ );
     }
     
-    final void onCharTyped( char ch, boolean forcedCes )
+    final void onCharTyped( char ch, boolean forced )
     {
         // Only turns shift on, from 0 to 2; nothing here turns it off.
-        if( ( Settings.getBoolean( 131 ) ) && ( editor.isAfterSentenceEnd( ch ) || forcedCes ) )
+        if( ( Settings.getBoolean( 131 ) ) && ( editor.isAfterSentenceEnd( ch ) || forced ) )
         {
             if( shiftState == 0 )
             {
@@ -175,7 +175,6 @@ final class Keypad
     private KeyRow createRow( String s_ )
     {
         KeyRow result = new KeyRow();
-		TextUtil.split( s_, ' ' );
         result.text = s_;
         
         return layoutRow( result );
@@ -189,14 +188,14 @@ final class Keypad
         // key, 60 for SPC.
         final String tokens[] = TextUtil.split( row_.text, ' ' );
         final int n = tokens.length;
-        int variables = n;
+        int flexibleCount = n;
 
 		int screenWidth = Display.getWidth();
 		final int spaceTokenIndex = row_.text.indexOf( "SPC" );
-		final boolean flag = ( row_.cells == null );
+		final boolean newCells = ( row_.cells == null );
         int csum = 0;
 
-        if( flag )
+        if( newCells )
         {
             row_.cells = new KeyButton[n];
         }
@@ -205,7 +204,7 @@ final class Keypad
         {
             KeyButton key = null;
 			
-			if( flag )
+			if( newCells )
 			{
 				key = ( row_.cells[i] = new KeyButton() );
 				key.label = tokens[i]; 
@@ -213,19 +212,19 @@ final class Keypad
             else
                 key = row_.cells[i];
 			
-			String rightLabel = null;
+			String fixedLabel = null;
 			final String token = tokens[i];
 			
 			if( token.equals( "LFT" ) )
-				rightLabel = leftLabel;
+				fixedLabel = leftLabel;
 			else if( token.equals( "RGT" ) )
-				rightLabel = this.rightLabel;
+				fixedLabel = this.rightLabel;
 			
-			if( rightLabel != null )
+			if( fixedLabel != null )
 			{	
-				key.width = EditorScreen.getStringWidth( this.font, rightLabel ) + 16;
+				key.width = EditorScreen.getStringWidth( this.font, fixedLabel ) + 16;
 				screenWidth -= key.width;
-				--variables;
+				--flexibleCount;
 			}
 			else
 			{
@@ -233,7 +232,7 @@ final class Keypad
 			}
         }
 		
-		final int l = ( variables > 0 ? ( spaceTokenIndex == -1 ? screenWidth / variables : screenWidth / ( variables + 1 ) ) : 0 );		
+		final int keyWidth = ( flexibleCount > 0 ? ( spaceTokenIndex == -1 ? screenWidth / flexibleCount : screenWidth / ( flexibleCount + 1 ) ) : 0 );		
         
         for( int i = n - 1 ; i >= 0 ; i-- )
         {
@@ -242,17 +241,17 @@ final class Keypad
             
             if( key.width == 0 )
             {
-				key.width = token.equals( "SPC" ) ? l << 1 : l;
+				key.width = token.equals( "SPC" ) ? keyWidth << 1 : keyWidth;
             }
             
             csum += key.width;
         }
         
         // Leftover width centres the row, rounding up; width 241 with 240 used gives offset 1.
-        final int tmp = Display.getWidth() - csum;
-		row_.offset = tmp / 2;
+        final int spare = Display.getWidth() - csum;
+		row_.offset = spare / 2;
         
-		if( tmp % 2 != 0 )
+		if( spare % 2 != 0 )
 			++row_.offset;
 
         return row_;
