@@ -12,7 +12,7 @@ public abstract class BaseTask
 	/**
 	 * The Connection the task runs on, set before buildRequest.
 	 */
-	protected Object connection;
+	protected Connection connection;
 	
 	protected BaseTask( boolean option1_, boolean option2_ )
 	{

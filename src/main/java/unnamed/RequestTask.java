@@ -73,9 +73,9 @@ public final class RequestTask extends BaseTask
 		// Only "1" writes 1; anything else writes 0.
 		TextUtil.writeByte( baos, params[8].equals( "1" ) ? 1 : 0 );
 	
-		DataPacket data = new DataPacket( 2, ((Connection)connection).getSessionId(), new byte[0], baos.toByteArray() );
+		DataPacket data = new DataPacket( 2, connection.getSessionId(), new byte[0], baos.toByteArray() );
 		
-        ((Connection)connection).send( data );
+        connection.send( data );
         state = 1;
 	}
 	
@@ -106,7 +106,7 @@ public final class RequestTask extends BaseTask
                 // Offsets advance 2, 3 and 4, so the count is read at byte 5 and the strings start
                 // at byte 9.
                 idx += 3;
-                long results = TextUtil.readVarLong( data, 5, false );
+                long number = TextUtil.readVarLong( data, 5, false );
 
                 idx += 4;
                 // Four strings, each a 2-byte length followed by that many bytes.
@@ -122,20 +122,20 @@ public final class RequestTask extends BaseTask
                 idx++;
                 int status = TextUtil.readLen(data,idx,false);
                 idx += 2;
-                final String community = TextUtil.formatCode( TextUtil.readByte(data,idx) );
+                final String gender = TextUtil.formatCode( TextUtil.readByte(data,idx) );
                 idx++;
-                int purity = TextUtil.readLen(data,idx,false);
+                int age = TextUtil.readLen(data,idx,false);
 
                 // Only the filled indexes carry values; the rest of the 43 stay null.
                 String row[] = new String[43];
-                row[36] = String.valueOf( results );
+                row[36] = String.valueOf( number );
                 row[1] = searchInfo[0];
                 row[2] = searchInfo[1] + " " + searchInfo[2];
                 row[3] = searchInfo[3];
                 row[24] = type2;
                 row[25] = Integer.toString( status );
-                row[11] = community;
-                row[10] = Integer.toString( purity );
+                row[11] = gender;
+                row[10] = Integer.toString( age );
                 owner.rows.addElement( row );
 			
                 if( state == 5 ) state = 6;
@@ -181,7 +181,7 @@ public final class RequestTask extends BaseTask
 		}
     }
 
-    public final boolean isDone() { return ( state == 6 || state == 7 ) ? true : false; }
+    public final boolean isDone() { return state == 6 || state == 7; }
 	
 	public final synchronized boolean isTimedOut(){ return ( ( state == -2 ) || ( ( lastActivity + 60000 ) < System.currentTimeMillis() ) ); }
 }
