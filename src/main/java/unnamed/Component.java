@@ -1,5 +1,5 @@
 /*
- * A drawable item of a given width (progress) and height: an icon image, or the base of
+ * A drawable item of a given width and height: an icon image, or the base of
  * ProgressBar. minHeight is the height of the toolbar icons, the least a menu row or soft-key row
  * takes.
  */
@@ -12,7 +12,7 @@ public class Component
 {
 	public static int minHeight;
 	
-	public int progress, height;
+	public int width, height;
 	
 	private final Image image;
 	
@@ -21,12 +21,12 @@ public class Component
 		image = image_;
 		if( image != null )
 		{
-			progress = image.getWidth();
+			width = image.getWidth();
 			height = image.getHeight();
 		}
 	}
 	
-	public int getWidth() { return progress; }
+	public int getWidth() { return width; }
 	
 	public int getHeight() { return height; }
 	

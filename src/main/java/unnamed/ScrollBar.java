@@ -39,25 +39,24 @@ public final class ScrollBar
 				buttons[i] = button;
 			}
 			
-			button.index = ids[i];
-			final int index = button.index;
-			button.item = toolbarImage.getItem( index );
+			button.actionId = ids[i];
+			button.item = toolbarImage.getItem( button.actionId );
 		}
 		
         totalWidth = maxHeight = 0;
 		
-		{for( int i = buttonCount - 1 ; i >= 0 ; --i )
+		for( int i = buttonCount - 1 ; i >= 0 ; --i )
         {
 			final ToolbarButton button = buttons[i];
 			if( button.item != null )
 				totalWidth += button.item.getWidth() + 4;
-		}}
-		{for( int i = buttonCount - 1 ; i >= 0 ; --i )
+		}
+		for( int i = buttonCount - 1 ; i >= 0 ; --i )
         {
 			final ToolbarButton button = buttons[i];
 			if( button.item != null )
 				maxHeight = Math.max( maxHeight, button.item.getHeight() + 4 );
-		}}	
+		}
 	}
 	
 	public static String defaultConfig()
@@ -105,7 +104,7 @@ public final class ScrollBar
                 if(isKeyHeld)
 					Settings.selectItem(i);
 				else
-					TextSaver.execute( button.index );
+					TextSaver.execute( button.actionId );
                 
 				return true;
             }
@@ -119,7 +118,7 @@ public final class ScrollBar
 		final int previousStrokeStyle = g.getStrokeStyle();
 
 		g.setStrokeStyle( Graphics.DOTTED );
-		{ for( int i = buttonCount - 1 ; i >= 0 ; --i )
+		for( int i = buttonCount - 1 ; i >= 0 ; --i )
         {
 			final ToolbarButton button = buttons[i];
 			if( button.item != null )
@@ -130,7 +129,7 @@ public final class ScrollBar
                 
 				button.item.draw(g, button.x, button.y );
             }
-		}}
+		}
 		g.setStrokeStyle( previousStrokeStyle );
 	}
 	

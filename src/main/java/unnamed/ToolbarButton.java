@@ -7,6 +7,6 @@ final class ToolbarButton
 {
 	Component item;
 	
-	int x, y, index;
+	int x, y, actionId;
 
 }
