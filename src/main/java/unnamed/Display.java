@@ -14,7 +14,7 @@ public final class Display
 	
 	private static EditorScreen current;
 	
-	private static final int digitActions[] = { 0, 0, 1, 0, 2, 8, 5, 0, 6, 0 };
+	private static final int digitActions[] = { 0, 0, Canvas.UP, 0, Canvas.LEFT, Canvas.FIRE, Canvas.RIGHT, 0, Canvas.DOWN, 0 };
 	
 	private final Canvas canvas = new Canvas()
 	{

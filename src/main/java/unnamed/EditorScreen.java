@@ -140,8 +140,8 @@ public abstract class EditorScreen {
         return Display.scale(value, true);
     }
 
-    public static int scaleValue(int value, boolean z) {
-        return Display.scale(value, z);
+    public static int scaleValue(int value, boolean digits) {
+        return Display.scale(value, digits);
     }
 
     public String getTitle() {
@@ -168,8 +168,8 @@ public abstract class EditorScreen {
         return this.visible;
     }
 
-    public void setFullscreen(boolean z) {
-        Display.getInstance().setFullScreen(z);
+    public void setFullscreen(boolean fullScreen) {
+        Display.getInstance().setFullScreen(fullScreen);
     }
 
     /**
