@@ -31,10 +31,6 @@ public final class ProgressBar extends Component {
         this.step = width * 10000 / (this.max + 1);
     }
 
-    public final int getWidth() {
-        return this.width;
-    }
-
     public final int getBarHeight() {
         return this.height;
     }
